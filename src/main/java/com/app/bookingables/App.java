@@ -1,0 +1,109 @@
+package com.app.bookingables;
+
+import com.app.bookingables.app.AppEnvironment;
+import com.app.bookingables.model.BookingDetails;
+import com.app.bookingables.model.UserProfile;
+import com.c.b_2;
+import com.c.c_2;
+
+/**
+ * The Application object is kept in a static field so any class can reach it through getInstance.
+ */
+public class App extends b_2 {
+    /**
+     * Static object - reference to the current instance of Application singleton.
+     */
+    private static App instance;
+
+    /**
+     * The booking state object, that used to track the state of booking journey.
+     */
+    private static BookingDetails bookingState;
+
+    private UserProfile session;
+
+    static {
+        // Loads the native library that implements S; calling S before this load would throw.
+        System.loadLibrary("app");
+    }
+
+    public native static String S(int val);
+
+    /**
+     * Returns null until onCreate has run.
+     */
+    public static App getInstance(){
+        return instance;
+    }
+
+    public BookingDetails getBookingState(){
+        return bookingState;
+    }
+
+    AppEnvironment environment;
+
+    public static int requestCode99 = 99;
+    public static int requestCode100 = 100;
+    public static int requestCode101 = 101;
+    public static int requestCode102 = 102;
+    public static int requestCode103 = 103;
+    public static int requestCode104 = 104;
+    public static int requestCode105 = 105;
+    public static int requestCode106 = 106;
+    public static int requestCode107 = 107;
+    public static int requestCode108 = 108;
+    public static int requestCode109 = 109;
+    public static int requestCode110 = 110;
+    public static int requestCode111 = 111;
+    public static int requestCode201 = 201;
+    public static int requestCode202 = 202;
+    public static int requestCode203 = 203;
+    public static int requestCode204 = 204;
+    public static int requestCode251 = 251;
+    public static int requestCode252 = 252;
+
+    public static String appLabel = "Necheskud";
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        instance = this;
+
+
+
+        // Created only when missing. The booking state is static, so the whole process shares it.
+        if(bookingState == null) {
+            bookingState = new BookingDetails();
+        }
+
+        // The environment is always SANDBOX here.
+        environment = AppEnvironment.SANDBOX;
+
+        c_2.a(this);
+
+    }
+
+    public AppEnvironment getEnvironment(){
+        return environment;
+    }
+
+    @Override
+    public void onTerminate() {
+        super.onTerminate();
+
+        c_2.b();
+
+    }
+
+    /**
+     * The session lives only in memory, and logout sets it to null.
+     */
+    public UserProfile getSession() {
+        return session;
+    }
+    public void setSession(UserProfile s) {
+        session = s;
+    }
+
+}
