@@ -3,13 +3,13 @@ package com.app.bookingables;
 import com.app.bookingables.app.AppEnvironment;
 import com.app.bookingables.model.BookingDetails;
 import com.app.bookingables.model.UserProfile;
-import com.c.b_2;
-import com.c.c_2;
+import com.orm.SugarApp;
+import com.orm.SugarContext;
 
 /**
  * The Application object is kept in a static field so any class can reach it through getInstance.
  */
-public class App extends b_2 {
+public class App extends SugarApp {
     /**
      * Static object - reference to the current instance of Application singleton.
      */
@@ -61,6 +61,13 @@ public class App extends b_2 {
     public static int requestCode204 = 204;
     public static int requestCode251 = 251;
     public static int requestCode252 = 252;
+    public static int sourceKeyId = 112;
+    public static int EXTRA_SOURCE_ID = sourceKeyId;
+    public static int signUpMessageId = 113;
+    public static int PLATFORM_ID = 114;
+    public static int ERROR_MESSAGE_ID = 115;
+    public static int positiveButtonKey = 116;
+    public static int negativeButtonKey = 117;
 
     public static String appLabel = "Necheskud";
 
@@ -80,7 +87,7 @@ public class App extends b_2 {
         // The environment is always SANDBOX here.
         environment = AppEnvironment.SANDBOX;
 
-        c_2.a(this);
+        SugarContext.init(this);
 
     }
 
@@ -92,7 +99,7 @@ public class App extends b_2 {
     public void onTerminate() {
         super.onTerminate();
 
-        c_2.b();
+        SugarContext.terminate();
 
     }
 

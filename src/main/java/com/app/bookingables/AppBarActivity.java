@@ -36,7 +36,7 @@ public class AppBarActivity extends BaseActivity implements View.OnClickListener
 
     private DrawerLayout drawerLayout;
     private Toolbar toolbar;
-    private android.support.v7.app.b_2 drawerToggle;
+    private android.support.v7.app.ActionBarDrawerToggle drawerToggle;
     private FrameLayout contentFrame;
 
     TextView menuHome;
@@ -97,11 +97,11 @@ public class AppBarActivity extends BaseActivity implements View.OnClickListener
         TextView toolbarText = (TextView) findViewById(R.id.r7);
 
         if(hasToolbar()) {
-            a(toolbar);
-            assert f() != null;
-            f().a(true);
-            f().a(R.drawable.fl);
-            f().c(false);
+            setSupportActionBar(toolbar);
+            assert getSupportActionBar() != null;
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.fl);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
             // The toolbar text is emptied here; subclasses set their own title after
             // setContentView.
             toolbarText.setText("");
@@ -162,14 +162,14 @@ public class AppBarActivity extends BaseActivity implements View.OnClickListener
 
     protected void setupDrawerToggle(){
         if(hasDrawer()) {
-            drawerToggle = new android.support.v7.app.b_2(
+            drawerToggle = new android.support.v7.app.ActionBarDrawerToggle(
                     this,
                     drawerLayout,
                     toolbar,
                     R.string.jr,
                     R.string.jq);
             drawerLayout.setDrawerListener(drawerToggle);
-            drawerToggle.a();
+            drawerToggle.syncState();
         }
     }
 
@@ -183,7 +183,7 @@ public class AppBarActivity extends BaseActivity implements View.OnClickListener
         switch (id){
 
             case R.id.ic:
-                drawerLayout.f(Gravity.START);
+                drawerLayout.closeDrawer(Gravity.START);
                 intent = new Intent(this, LoginActivity.class);
                 // CLEAR_TOP finishes any activities above an existing instance of the target, so
                 // repeated menu use does not keep stacking screens.
@@ -191,54 +191,54 @@ public class AppBarActivity extends BaseActivity implements View.OnClickListener
                 startActivity(intent);
                 break;
             case R.id.qa:
-                drawerLayout.f(Gravity.START);
+                drawerLayout.closeDrawer(Gravity.START);
                 intent = new Intent(this, HomeActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
                 break;
             case R.id.q7:
-                drawerLayout.f(Gravity.START);
+                drawerLayout.closeDrawer(Gravity.START);
                 intent = new Intent(this, HomeActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
                 break;
             case R.id.q8:
-                drawerLayout.f(Gravity.START);
+                drawerLayout.closeDrawer(Gravity.START);
                 intent = new Intent(this, CancelledTicketsActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
                 break;
             case R.id.qf:
-                drawerLayout.f(Gravity.START);
+                drawerLayout.closeDrawer(Gravity.START);
                 intent = new Intent(this, FeedbackActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
                 break;
             case R.id.q_:
-                drawerLayout.f(Gravity.START);
+                drawerLayout.closeDrawer(Gravity.START);
                 intent = new Intent(this, FaqsActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
                 break;
             case R.id.qe:
-                drawerLayout.f(Gravity.START);
+                drawerLayout.closeDrawer(Gravity.START);
                 intent = new Intent(this, TermsConditionsActivity.class);
                 startActivity(intent);
                 break;
             case R.id.q6:
-                drawerLayout.f(Gravity.START);
+                drawerLayout.closeDrawer(Gravity.START);
                 intent = new Intent(this, AboutusActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
                 break;
             case R.id.q9:
-                drawerLayout.f(Gravity.START);
+                drawerLayout.closeDrawer(Gravity.START);
                 intent = new Intent(this, ContactusActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
                 break;
             case R.id.qb:
-                drawerLayout.f(Gravity.START);
+                drawerLayout.closeDrawer(Gravity.START);
 
                 // Logout clears the session in the session manager, in the App and in this field;
                 // a later screen reading any of them sees no user.
@@ -256,7 +256,7 @@ public class AppBarActivity extends BaseActivity implements View.OnClickListener
 
                 break;
             case R.id.qc:
-                drawerLayout.f(Gravity.START);
+                drawerLayout.closeDrawer(Gravity.START);
                 break;
             case R.id.qd:
                 try {

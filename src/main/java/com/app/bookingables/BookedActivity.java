@@ -17,9 +17,9 @@ public class BookedActivity extends AppBarActivity {
     private void setupToolbar(){
         titleView = (TextView) findViewById(R.id.r7);
         titleView.setText(getResources().getString(R.string.j6));
-        assert f() != null;
-        f().a(R.drawable.fo);
-        f().b(true);
+        assert getSupportActionBar() != null;
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.fo);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
 }

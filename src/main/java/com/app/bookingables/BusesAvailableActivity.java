@@ -83,7 +83,7 @@ public class BusesAvailableActivity extends BaseActivity implements ApiClient.In
         // Inner classes need an outer instance, so throwaway envelopes are created just to build
         // the search and its criteria.
         RequestEnvelope.SearchRequest search = (new RequestEnvelope()).new SearchRequest();
-        search.data = (new RequestEnvelope()).new SearchCriteria().from(fromCity);
+        search.data = (new RequestEnvelope()).new SearchParams().from(fromCity);
         search.data.to = toCity;
         search.data.date = journeyDate;
 
@@ -99,10 +99,10 @@ public class BusesAvailableActivity extends BaseActivity implements ApiClient.In
         toolbar = (Toolbar) findViewById(R.id.n_);
         routeLabel = (TextView) findViewById(R.id.qt);
         routeLabel.setText(Html.fromHtml(routeSummary));
-        assert f() != null;
-        a(toolbar);
-        f().a(R.drawable.fg);
-        f().b(true);
+        assert getSupportActionBar() != null;
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.fg);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     private void setupDate(){
@@ -141,7 +141,7 @@ public class BusesAvailableActivity extends BaseActivity implements ApiClient.In
         resultsList.setAdapter(busAdapter);
     }
 
-    public class BusAdapter extends RecyclerView.a_2 {
+    public class BusAdapter extends RecyclerView.Adapter {
 
         Activity context;
         List<BusInfo> buses;
@@ -156,14 +156,14 @@ public class BusesAvailableActivity extends BaseActivity implements ApiClient.In
         }
 
         @Override
-        public RecyclerView.x b(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View itemLayoutView = LayoutInflater.from(context).inflate(R.layout.b6, parent, false);
             BusViewHolder holder = new BusViewHolder(itemLayoutView);
             return holder;
         }
 
         @Override
-        public void a(RecyclerView.x viewHolder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
 
             final BusInfo bus = buses.get(position);
             BusViewHolder holder = (BusViewHolder) viewHolder;
@@ -197,11 +197,11 @@ public class BusesAvailableActivity extends BaseActivity implements ApiClient.In
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return buses.size();
         }
 
-        public class BusViewHolder extends RecyclerView.x {
+        public class BusViewHolder extends RecyclerView.ViewHolder {
 
             CardView cardView;
             TextView nameText, typeText, seatsText, timeText, rateText;
@@ -244,7 +244,7 @@ public class BusesAvailableActivity extends BaseActivity implements ApiClient.In
                 // The buses are added to the list the adapter already holds, so the adapter sees
                 // them without getting a new list.
                 buses.addAll(busListResponse.data);
-                busAdapter.e();
+                busAdapter.notifyDataSetChanged();
             }
         }
         else {

@@ -62,9 +62,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         passwordLayout = (TextInputLayout) findViewById(R.id.oa);
 
         loginRequest = new LoginRequest();
-        // Request is an inner class, so it has to be created through the enclosing loginRequest
-        // instance.
-        loginRequest.request = loginRequest.new Request();
+        // LoginCredentials is an inner class, so it has to be created through the enclosing
+        // loginRequest instance.
+        loginRequest.request = loginRequest.new LoginCredentials();
         loginRequest.request.device_id = "test";
 
         setupToolbar();
@@ -77,11 +77,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         statusText = (TextView) findViewById(R.id.r7);
 
         setSupportActionBar(toolbar);
-        assert f() != null;
+        assert getSupportActionBar() != null;
 
-        f().b(false);
-        f().a(R.drawable.fg);
-        f().c(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.fg);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         statusText.setText(getResources().getString(R.string.iz));
     }

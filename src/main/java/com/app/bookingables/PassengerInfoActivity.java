@@ -157,12 +157,12 @@ public class PassengerInfoActivity extends BaseActivity implements View.OnClickL
         titleText.setText(S(msgTitleFormat));
         routeText.setText(Html.fromHtml(routeSummary));
 
-        assert f() != null;
+        assert getSupportActionBar() != null;
         setSupportActionBar(toolbar);
 
-        f().b(true);
-        f().a(R.drawable.fg);
-        f().c(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.fg);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
     }
 
     @Override
@@ -244,15 +244,15 @@ public class PassengerInfoActivity extends BaseActivity implements View.OnClickL
                     if (!validatePassengers()) {
 
                         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(PassengerInfoActivity.this);
-                        builder.b(errorMessage);
-                        builder.a(App.S(App.requestCode106), new DialogInterface.OnClickListener() {
+                        builder.setMessage(errorMessage);
+                        builder.setPositiveButton(App.S(App.requestCode106), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                                 dialogShowing = false;
                             }
                         });
-                        builder.c();
+                        builder.show();
                     } else {
 
                         confirmPassengers();
@@ -401,9 +401,9 @@ public class PassengerInfoActivity extends BaseActivity implements View.OnClickL
             ticket.save();
 
             android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(PassengerInfoActivity.this);
-            builder.b(S(msgBookingSuccess));
-            builder.a(false);
-            builder.a(App.S(App.requestCode106), new DialogInterface.OnClickListener() {
+            builder.setMessage(S(msgBookingSuccess));
+            builder.setCancelable(false);
+            builder.setPositiveButton(App.S(App.requestCode106), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
@@ -416,7 +416,7 @@ public class PassengerInfoActivity extends BaseActivity implements View.OnClickL
                     startActivity(intent);
                 }
             });
-            builder.c();
+            builder.show();
 
         } else {
 

@@ -40,11 +40,11 @@ public class SearchPlaceActivity extends AppCompatActivity {
 
         toolbar = (Toolbar) findViewById(R.id.nb);
 
-        assert f() != null;
+        assert getSupportActionBar() != null;
         setSupportActionBar(toolbar);
 
-        f().a(R.drawable.es);
-        f().b(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.es);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         setupSearch();
         setupResults();

@@ -150,7 +150,7 @@ public class SeatSelectionActivity extends BaseActivity implements View.OnClickL
         showProgress();
         RequestEnvelope params = new RequestEnvelope();
         RequestEnvelope.SearchRequest search = new RequestEnvelope().new SearchRequest();
-        search.data = new RequestEnvelope().new RequestBuilder()
+        search.data = new RequestEnvelope().new SearchParams()
                 .bus(busId)
                 .date(journeyDate)
                 .from(selectedRoute.getFrom())
@@ -302,7 +302,7 @@ public class SeatSelectionActivity extends BaseActivity implements View.OnClickL
                 // The total is passed on as the formatted text shown on screen, not as the int.
                 // The seat list is a snapshot in tap order.
                 app.getBookingState().setTotalprice(totalPriceText.getText().toString());
-                List<Seat> selectedSeatList = new ArrayList<>(selectedSeats.values());
+                ArrayList<Seat> selectedSeatList = new ArrayList<>(selectedSeats.values());
                 app.getBookingState().setSelectedSeats(selectedSeatList);
                 Intent intent = new Intent(this, PassengerInfoActivity.class);
                 startActivity(intent);

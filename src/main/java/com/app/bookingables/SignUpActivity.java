@@ -90,9 +90,8 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
         requestManager = ApiClient.getInstance(this);
         lstCities = new ArrayList<>();
 
-        // When the session has cities, a prompt entry goes first, so spinner position i maps to
-        // citiesList.get(i - 1). Otherwise the bundled array fills both lists with name-only City
-        // objects.
+        // A prompt entry goes first, so spinner position i maps to citiesList.get(i - 1). Without
+        // stored cities the bundled array fills both lists with name-only City objects.
         if (mSessionMgr.getCities() != null)
         {
             citiesList = mSessionMgr.getCities().getData();
@@ -106,6 +105,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
         {
             String[] cities = getResources().getStringArray(R.array.a);
             citiesList = new ArrayList<City>();
+            lstCities.add(S(msgSelectCity));
             for (String city : cities ) {
                 City mCity = new City();
                 mCity.setName(city);
@@ -124,11 +124,11 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
     private void setupToolbar() {
         mToolbar = (Toolbar) findViewById(R.id.on);
         txtToobarTitle = (TextView) findViewById(R.id.r7);
-        a(mToolbar);
-        assert f() != null;
-        f().b(true);
-        f().a(R.drawable.fg);
-        f().c(false);
+        setSupportActionBar(mToolbar);
+        assert getSupportActionBar() != null;
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.fg);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         txtToobarTitle.setText(getResources().getString(R.string.m0));
     }
 

@@ -33,8 +33,8 @@ public  class TermsConditionsActivity extends AppBarActivity {
         // Looks up the title view in the layout, so it must run after setContentView.
         titleText2 = (TextView) findViewById(R.id.r7);
         titleText2.setText(getResources().getString(R.string.je));
-        assert f() != null;
-        f().a(R.drawable.fo);
-        f().b(true);
+        assert getSupportActionBar() != null;
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.fo);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 }

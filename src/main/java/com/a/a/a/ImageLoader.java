@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.ImageView.ScaleType;
 
-import com.a.a.u;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -18,7 +18,7 @@ import java.util.List;
  * share a cache key, so one fetch serves every waiting container.
  */
 public class ImageLoader {
-   private final com.a.a.o requestQueue;
+   private final com.android.volley.RequestQueue requestQueue;
    private final ImageLoader.ImageCache imageCache;
    /**
     * Keyed by cache key. An entry stays here from the first request until its success or error
@@ -37,7 +37,7 @@ public class ImageLoader {
     */
    private int batchResponseDelayMs = 100;
 
-   public ImageLoader(com.a.a.o queue, ImageLoader.ImageCache cache) {
+   public ImageLoader(com.android.volley.RequestQueue queue, ImageLoader.ImageCache cache) {
       this.mainHandler = new Handler(Looper.getMainLooper());
       this.requestQueue = queue;
       this.imageCache = cache;
@@ -56,7 +56,7 @@ public class ImageLoader {
    }
 
    public ImageLoader.ImageContainer get(String requestUrl, ImageLoader.ImageListener listener, int maxWidth, int maxHeight, ScaleType scaleType) {
-      o.a();
+      if (Looper.myLooper() != Looper.getMainLooper()) throw new IllegalStateException("Must be invoked from the main thread.");
       String cacheKey = getCacheKey(requestUrl, maxWidth, maxHeight, scaleType);
       Bitmap cachedBitmap = this.imageCache.getBitmap(cacheKey);
       ImageLoader.ImageContainer container;
@@ -77,8 +77,8 @@ public class ImageLoader {
             entry.addContainer(container);
             return container;
          } else {
-            com.a.a.n<Bitmap> request = this.makeImageRequest(requestUrl, maxWidth, maxHeight, scaleType, cacheKey);
-            this.requestQueue.a(request);
+            com.android.volley.Request<Bitmap> request = this.makeImageRequest(requestUrl, maxWidth, maxHeight, scaleType, cacheKey);
+            this.requestQueue.add(request);
             // Registered after the request is queued, so every later get for this key joins this
             // entry.
             this.inFlightRequests.put(cacheKey, new ImageLoader.BatchEntry(request, container));
@@ -87,15 +87,15 @@ public class ImageLoader {
       }
    }
 
-   protected com.a.a.n<Bitmap> makeImageRequest(String requestUrl, int maxWidth, int maxHeight, ScaleType scaleType, final String cacheKey) {
-      return new ImageRequest(requestUrl, new com.a.a.p.b_2<Bitmap>() {
+   protected com.android.volley.Request<Bitmap> makeImageRequest(String requestUrl, int maxWidth, int maxHeight, ScaleType scaleType, final String cacheKey) {
+      return new ImageRequest(requestUrl, new com.android.volley.Response.Listener<Bitmap>() {
          @Override
-         public void a(Bitmap bitmap) {
+         public void onResponse(Bitmap bitmap) {
             ImageLoader.this.onGetImageSuccess(cacheKey, bitmap);
          }
-      }, maxWidth, maxHeight, scaleType, Config.RGB_565, new com.a.a.p.a_2() {
+      }, maxWidth, maxHeight, scaleType, Config.RGB_565, new com.android.volley.Response.ErrorListener() {
          @Override
-         public void a(u error) {
+         public void onErrorResponse(VolleyError error) {
             ImageLoader.this.onGetImageError(cacheKey, error);
          }
       });
@@ -114,7 +114,7 @@ public class ImageLoader {
 
    }
 
-   protected void onGetImageError(String cacheKey, u error) {
+   protected void onGetImageError(String cacheKey, VolleyError error) {
       ImageLoader.BatchEntry entry = (ImageLoader.BatchEntry)this.inFlightRequests.remove(cacheKey);
       if(entry != null) {
          entry.setError(error);
@@ -148,7 +148,7 @@ public class ImageLoader {
                         } else {
                            // On error, every container waiting on the key receives the same error
                            // and keeps a null bitmap.
-                           container.listener.a(batched.getError());
+                           container.listener.onErrorResponse(batched.getError());
                         }
                      }
                   }
@@ -178,21 +178,21 @@ public class ImageLoader {
     * an error.
     */
    private static class BatchEntry {
-      private final com.a.a.n<?> request;
+      private final com.android.volley.Request<?> request;
       private final List<ImageLoader.ImageContainer> containers = new ArrayList();
-      private u error;
+      private VolleyError error;
       private Bitmap bitmap;
 
-      public BatchEntry(com.a.a.n<?> request, ImageLoader.ImageContainer container) {
+      public BatchEntry(com.android.volley.Request<?> request, ImageLoader.ImageContainer container) {
          this.request = request;
          this.containers.add(container);
       }
 
-      public void setError(u error) {
+      public void setError(VolleyError error) {
          this.error = error;
       }
 
-      public u getError() {
+      public VolleyError getError() {
          return this.error;
       }
 
@@ -225,7 +225,7 @@ public class ImageLoader {
       void putBitmap(String url, Bitmap bitmap);
    }
 
-   public interface ImageListener extends com.a.a.p.a_2 {
+   public interface ImageListener extends com.android.volley.Response.ErrorListener {
       void onResponse(ImageLoader.ImageContainer response, boolean isImmediate);
    }
 }

@@ -6,32 +6,33 @@ import android.graphics.BitmapFactory;
 import android.graphics.BitmapFactory.Options;
 import android.widget.ImageView.ScaleType;
 
-import com.a.a.v;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 /**
  * Decodes the response body into a bitmap, shrinking it to maxWidth and maxHeight when either is
  * non-zero.
  */
-public class ImageRequest extends com.a.a.n {
+public class ImageRequest extends com.android.volley.Request {
    /**
     * Static, so at most one decode runs at a time across all image requests.
     */
    private static final Object DECODE_LOCK = new Object();
    private final Object listenerLock = new Object();
-   private com.a.a.p.b_2<Bitmap> listener;
+   private com.android.volley.Response.Listener<Bitmap> listener;
    private final Config decodeConfig;
    private final int maxWidth;
    private final int maxHeight;
    private final ScaleType scaleType;
 
    @Override
-   protected void b(Object response) {
+   protected void deliverResponse(Object response) {
       this.deliverBitmap((Bitmap)response);
    }
 
-   public ImageRequest(String url, com.a.a.p.b_2<Bitmap> listener, int maxWidth, int maxHeight, ScaleType scaleType, Config decodeConfig, com.a.a.p.a_2 errorListener) {
+   public ImageRequest(String url, com.android.volley.Response.Listener<Bitmap> listener, int maxWidth, int maxHeight, ScaleType scaleType, Config decodeConfig, com.android.volley.Response.ErrorListener errorListener) {
       super(0, url, errorListener);
-      this.a(new com.a.a.e(1000, 2, 2.0F));
+      this.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(1000, 2, 2.0F));
       this.listener = listener;
       this.decodeConfig = decodeConfig;
       this.maxWidth = maxWidth;
@@ -40,8 +41,8 @@ public class ImageRequest extends com.a.a.n {
    }
 
    @Override
-   public com.a.a.n.b_2 t() {
-      return com.a.a.n.b_2.LOW;
+   public com.android.volley.Request.Priority getPriority() {
+      return com.android.volley.Request.Priority.LOW;
    }
 
    /**
@@ -85,23 +86,23 @@ public class ImageRequest extends com.a.a.n {
    }
 
    @Override
-   protected com.a.a.p<Bitmap> a(com.a.a.k response) {
+   protected com.android.volley.Response<Bitmap> parseNetworkResponse(com.android.volley.NetworkResponse response) {
       // decoding is serialized to limit memory use
       synchronized(DECODE_LOCK) {
-         com.a.a.p<Bitmap> result;
+         com.android.volley.Response<Bitmap> result;
          try {
             result = this.decodeBitmap(response);
          } catch (OutOfMemoryError error) {
-            v.c("Caught OOM for %d byte image, url=%s", new Object[]{Integer.valueOf(response.b.length), this.d()});
-            return com.a.a.p.a(new com.a.a.m(error));
+            VolleyLog.e("Caught OOM for %d byte image, url=%s", new Object[]{Integer.valueOf(response.data.length), this.getUrl()});
+            return com.android.volley.Response.error(new com.android.volley.ParseError(error));
          }
 
          return result;
       }
    }
 
-   private com.a.a.p<Bitmap> decodeBitmap(com.a.a.k response) {
-      byte[] data = response.b;
+   private com.android.volley.Response<Bitmap> decodeBitmap(com.android.volley.NetworkResponse response) {
+      byte[] data = response.data;
       Options options = new Options();
       Bitmap bitmap;
       if(this.maxWidth == 0 && this.maxHeight == 0) {
@@ -131,12 +132,12 @@ public class ImageRequest extends com.a.a.n {
       }
 
       // A failed decode becomes an error result carrying the response.
-      return bitmap == null?com.a.a.p.a(new com.a.a.m(response)):com.a.a.p.a(bitmap, g.a(response));
+      return bitmap == null?com.android.volley.Response.error(new com.android.volley.ParseError(response)):com.android.volley.Response.success(bitmap, HttpHeaderParser.parseCacheHeaders(response));
    }
 
    @Override
-   public void g() {
-      super.g();
+   public void cancel() {
+      super.cancel();
       // Cleared under the same lock that deliverBitmap reads with, so a read after this point sees
       // null and nothing is delivered.
       synchronized(this.listenerLock) {
@@ -145,14 +146,14 @@ public class ImageRequest extends com.a.a.n {
    }
 
    protected void deliverBitmap(Bitmap bitmap) {
-      com.a.a.p.b_2<Bitmap> currentListener;
+      com.android.volley.Response.Listener<Bitmap> currentListener;
       synchronized(this.listenerLock) {
          currentListener = this.listener;
       }
 
       if(currentListener != null) {
          // Called outside the lock, so the listener's work never holds it.
-         currentListener.a(bitmap);
+         currentListener.onResponse(bitmap);
       }
 
    }

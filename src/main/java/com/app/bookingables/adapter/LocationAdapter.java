@@ -18,7 +18,7 @@ import java.util.Locale;
 /**
  * Lists places and, on tap, hands the chosen one back to the hosting activity as its result.
  */
-public class LocationAdapter extends RecyclerView.a_2 {
+public class LocationAdapter extends RecyclerView.Adapter {
     Activity activity;
     List<Place> items;
     List<Place> allItems;
@@ -37,13 +37,13 @@ public class LocationAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public RecyclerView.x b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view=LayoutInflater.from(activity).inflate(R.layout.bb,parent,false);
         return new LocationViewHolder(view);
     }
 
     @Override
-    public void a(RecyclerView.x items, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder items, int position) {
         final Place place=this.items.get(position);
         LocationViewHolder holder=(LocationViewHolder)items;
         holder.nameText.setText(place.getLocationName());
@@ -65,11 +65,11 @@ public class LocationAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
-    public class LocationViewHolder extends RecyclerView.x{
+    public class LocationViewHolder extends RecyclerView.ViewHolder{
 
         TextView nameText;
         public LocationViewHolder(View itemView) {
@@ -95,6 +95,6 @@ public class LocationAdapter extends RecyclerView.a_2 {
                 }
             }
         }
-        e();
+        notifyDataSetChanged();
     }
 }

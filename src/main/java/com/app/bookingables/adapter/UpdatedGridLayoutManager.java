@@ -48,24 +48,24 @@ public class UpdatedGridLayoutManager extends GridLayoutManager {
     }
 
     @Override
-    public void c(RecyclerView.p recycler, RecyclerView.u state) {
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
 
-        int height = y();
-        int width  = z();
+        int height = getWidth();
+        int width  = getHeight();
 
         // Sizes read zero before the first measure, so the span count waits for positive values.
         if (needsRecalculation && columnWidth > 0 && height > 0 && width > 0) {
-            int totalSize = g() == VERTICAL
-                    ? height - C() - A()
-                    : width  - B() - D();
+            int totalSize = getOrientation() == VERTICAL
+                    ? height - getPaddingRight() - getPaddingLeft()
+                    : width  - getPaddingTop() - getPaddingBottom();
             // Integer division drops the remainder, e.g. 1000 / 96 gives 10. The max keeps at
             // least one span when a column is wider than the space.
             int spanCount = Math.max(1, totalSize / columnWidth);
-            a(spanCount);
+            setSpanCount(spanCount);
             needsRecalculation = false;
         }
 
         // Runs after the span count is set, so this pass lays out with it.
-        super.c(recycler, state);
+        super.onLayoutChildren(recycler, state);
     }
 }

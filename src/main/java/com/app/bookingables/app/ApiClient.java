@@ -1,13 +1,12 @@
 package com.app.bookingables.app;
 
-import a.ac;
-import a.u;
-import a.x;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
 
 import android.content.Context;
 
-import c.l;
-import c.m;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 import com.app.bookingables.App;
 import com.app.bookingables.model.ApiResult;
@@ -74,26 +73,26 @@ public class ApiClient {
         this.context = context;
 
         //setup custom http client
-        x.a_2 httpClient = new x.a_2();
+        OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
 
         //long timeouts
-        httpClient.a(500, TimeUnit.SECONDS);
-        httpClient.b(500, TimeUnit.SECONDS);
+        httpClient.connectTimeout(500, TimeUnit.SECONDS);
+        httpClient.readTimeout(500, TimeUnit.SECONDS);
 
         //add request header
-        httpClient.a(new u() {
+        httpClient.addInterceptor(new Interceptor() {
             @Override
-            public ac a(u.a_2 chain) throws IOException {
-                return chain.a(chain.a().e()
-                        .a(App.S(App.requestCode251), App.S(App.requestCode252)).a());
+            public okhttp3.Response intercept(Interceptor.Chain chain) throws IOException {
+                return chain.proceed(chain.request().newBuilder()
+                        .addHeader(App.S(App.requestCode251), App.S(App.requestCode252)).build());
             }
         });
 
         //setup retrofit client
-        m retrofitClient = new m.a_2().a(App.S(App.requestCode109))
-                .a(c.a.a.a_2.a()).a(httpClient.a()).a();
+        Retrofit retrofitClient = new Retrofit.Builder().baseUrl(App.S(App.requestCode109))
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create()).client(httpClient.build()).build();
 
-        apiService = retrofitClient.a(ApiService.class);
+        apiService = retrofitClient.create(ApiService.class);
 
         if (sessionManager == null) {
             sessionManager = SessionManager.getInstance();
@@ -112,16 +111,16 @@ public class ApiClient {
 
     public void login(LoginRequest requestBody, final BookingCallback callback) {
         requestBody.request.imei = SessionManager.getInstance().getImei();
-        c.b_2<ApiResult> logonCall = apiService.postLogin(requestBody, baseUrl);
-        logonCall.a(new c.d<ApiResult>() {
+        retrofit2.Call<ApiResult> logonCall = apiService.postLogin(requestBody, baseUrl);
+        logonCall.enqueue(new retrofit2.Callback<ApiResult>() {
             @Override
-            public void a(c.b_2<ApiResult> call, l<ApiResult> response) {
-                if (response.a())
-                    callback.onSuccess(response.b());
+            public void onResponse(retrofit2.Call<ApiResult> call, Response<ApiResult> response) {
+                if (response.isSuccessful())
+                    callback.onSuccess(response.body());
                 else {
                     String error = "";
                     try {
-                        error = response.c().e();
+                        error = response.errorBody().string();
                     } catch (IOException ex) {
                         error = ex.getMessage();
                     }
@@ -130,7 +129,7 @@ public class ApiClient {
             }
 
             @Override
-            public void a(c.b_2<ApiResult> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ApiResult> call, Throwable t) {
                 if (t == null || t.getCause() == null) {
                     callback.onError(t.getMessage());
                 }
@@ -139,19 +138,19 @@ public class ApiClient {
     }
 
 
-    public void registerDevice(DeviceRequest requestBody, final BookingCallback callback) {
+    public void signUp(DeviceRequest requestBody, final BookingCallback callback) {
         requestBody.setImei(SessionManager.getInstance().getImei());
 
-        c.b_2<ApiResult> deviceCall = apiService.postDevice(requestBody, App.S(App.requestCode111));
-        deviceCall.a(new c.d<ApiResult>() {
+        retrofit2.Call<ApiResult> deviceCall = apiService.postDevice(requestBody, App.S(App.requestCode111));
+        deviceCall.enqueue(new retrofit2.Callback<ApiResult>() {
             @Override
-            public void a(c.b_2<ApiResult> call, l<ApiResult> response) {
-                if (response.a())
-                    callback.onSuccess(response.b());
+            public void onResponse(retrofit2.Call<ApiResult> call, Response<ApiResult> response) {
+                if (response.isSuccessful())
+                    callback.onSuccess(response.body());
                 else {
                     String error = "";
                     try {
-                        error = response.c().e();
+                        error = response.errorBody().string();
                     } catch (IOException ex) {
                         error = ex.getMessage();
                     }
@@ -160,7 +159,7 @@ public class ApiClient {
             }
 
             @Override
-            public void a(c.b_2<ApiResult> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ApiResult> call, Throwable t) {
                 if (t == null || t.getCause() == null) {
                     callback.onError(t.getMessage());
                 }
@@ -169,22 +168,22 @@ public class ApiClient {
     }
 
 
-    public void getSeatLayout(final SeatLayoutCallback callback) {
+    public void fetchCities(final SeatLayoutCallback callback) {
         RequestEnvelope requestEnvelope = new RequestEnvelope();
         RequestEnvelope.SearchRequest requestEntity = new RequestEnvelope().new SearchRequest();
         requestEntity.state = "12";
         requestEnvelope.setRequest(requestEntity);
         requestEnvelope.setService(App.S(App.requestCode204));
-        c.b_2<BaseResponse> seatLayoutCall = apiService.postSeatLayout(requestEnvelope, baseUrl);
-        seatLayoutCall.a(new c.d<BaseResponse>() {
+        retrofit2.Call<BaseResponse> seatLayoutCall = apiService.postSeatLayout(requestEnvelope, baseUrl);
+        seatLayoutCall.enqueue(new retrofit2.Callback<BaseResponse>() {
             @Override
-            public void a(c.b_2<BaseResponse> call, l<BaseResponse> response) {
-                if (response.a())
-                    callback.onSuccess(response.b());
+            public void onResponse(retrofit2.Call<BaseResponse> call, Response<BaseResponse> response) {
+                if (response.isSuccessful())
+                    callback.onSuccess(response.body());
                 else {
                     String error = "";
                     try {
-                        error = response.c().e();
+                        error = response.errorBody().string();
                     } catch (IOException ex) {
                         error = ex.getMessage();
                     }
@@ -193,7 +192,7 @@ public class ApiClient {
             }
 
             @Override
-            public void a(c.b_2<BaseResponse> call, Throwable t) {
+            public void onFailure(retrofit2.Call<BaseResponse> call, Throwable t) {
                 if (t != null || t.getCause() != null) {
                     callback.onError(t.getMessage());
                 }
@@ -207,16 +206,16 @@ public class ApiClient {
         RequestEnvelope.SearchRequest requestEntity = new RequestEnvelope().new SearchRequest();
         requestEnvelope.setRequest(requestEntity);
         requestEnvelope.setService(App.S(App.requestCode203));
-        c.b_2<BaseResponse> routeCall = apiService.postRoute(requestEnvelope, baseUrl);
-        routeCall.a(new c.d<BaseResponse>() {
+        retrofit2.Call<BaseResponse> routeCall = apiService.postRoute(requestEnvelope, baseUrl);
+        routeCall.enqueue(new retrofit2.Callback<BaseResponse>() {
             @Override
-            public void a(c.b_2<BaseResponse> call, l<BaseResponse> response) {
-                if (response.a())
-                    callback.onSuccess(response.b());
+            public void onResponse(retrofit2.Call<BaseResponse> call, Response<BaseResponse> response) {
+                if (response.isSuccessful())
+                    callback.onSuccess(response.body());
                 else {
                     String error = "";
                     try {
-                        error = response.c().e();
+                        error = response.errorBody().string();
                     } catch (IOException ex) {
                         error = ex.getMessage();
                     }
@@ -225,7 +224,7 @@ public class ApiClient {
             }
 
             @Override
-            public void a(c.b_2<BaseResponse> call, Throwable t) {
+            public void onFailure(retrofit2.Call<BaseResponse> call, Throwable t) {
                 if (t != null || t.getCause() != null) {
                     callback.onError(t.getMessage());
                 }
@@ -234,20 +233,20 @@ public class ApiClient {
     }
 
 
-    public void getBusList(final InfoCallback callback, final RequestEnvelope searchRequest) {
+    public void searchBuses(final InfoCallback callback, final RequestEnvelope searchRequest) {
 
         searchRequest.setService(App.S(App.requestCode202));
 
-        c.b_2<BusListResponse> busListCall = apiService.postBusList(searchRequest, baseUrl);
-        busListCall.a(new c.d<BusListResponse>() {
+        retrofit2.Call<BusListResponse> busListCall = apiService.postBusList(searchRequest, baseUrl);
+        busListCall.enqueue(new retrofit2.Callback<BusListResponse>() {
             @Override
-            public void a(c.b_2<BusListResponse> call, l<BusListResponse> response) {
-                if (response.a())
-                    callback.onSuccess(response.b());
+            public void onResponse(retrofit2.Call<BusListResponse> call, Response<BusListResponse> response) {
+                if (response.isSuccessful())
+                    callback.onSuccess(response.body());
                 else {
                     String error = "";
                     try {
-                        error = response.c().e();
+                        error = response.errorBody().string();
                     } catch (IOException ex) {
                         error = ex.getMessage();
                     }
@@ -256,7 +255,7 @@ public class ApiClient {
             }
 
             @Override
-            public void a(c.b_2<BusListResponse> call, Throwable t) {
+            public void onFailure(retrofit2.Call<BusListResponse> call, Throwable t) {
                 if (t != null || t.getCause() != null) {
                     callback.onError(t.getMessage());
                 }
@@ -265,20 +264,20 @@ public class ApiClient {
     }
 
 
-    public void getStatus(final StatusCallback callback, final RequestEnvelope searchRequest) {
+    public void sendRequest(final StatusCallback callback, final RequestEnvelope searchRequest) {
 
         searchRequest.setService(App.S(App.requestCode201));
 
-        c.b_2<HashResponse> statusCall = apiService.postHash(searchRequest, baseUrl);
-        statusCall.a(new c.d<HashResponse>() {
+        retrofit2.Call<HashResponse> statusCall = apiService.postHash(searchRequest, baseUrl);
+        statusCall.enqueue(new retrofit2.Callback<HashResponse>() {
             @Override
-            public void a(c.b_2<HashResponse> call, l<HashResponse> response) {
-                if (response.a())
-                    callback.onSuccess(response.b());
+            public void onResponse(retrofit2.Call<HashResponse> call, Response<HashResponse> response) {
+                if (response.isSuccessful())
+                    callback.onSuccess(response.body());
                 else {
                     String error = "";
                     try {
-                        error = response.c().e();
+                        error = response.errorBody().string();
                     } catch (IOException ex) {
                         error = ex.getMessage();
                     }
@@ -287,7 +286,7 @@ public class ApiClient {
             }
 
             @Override
-            public void a(c.b_2<HashResponse> call, Throwable t) {
+            public void onFailure(retrofit2.Call<HashResponse> call, Throwable t) {
                 if (t != null || t.getCause() != null) {
                     callback.onError(t.getMessage());
                 }
@@ -299,16 +298,16 @@ public class ApiClient {
     public void bookSeat(final BookSeatCallback callback, ServiceResponse response) {
         response.setService("bookSeat");
 
-        c.b_2<ServiceResponse> bookSeatCall = apiService.postBookSeat(response, baseUrl);
-        bookSeatCall.a(new c.d<ServiceResponse>() {
+        retrofit2.Call<ServiceResponse> bookSeatCall = apiService.postBookSeat(response, baseUrl);
+        bookSeatCall.enqueue(new retrofit2.Callback<ServiceResponse>() {
             @Override
-            public void a(c.b_2<ServiceResponse> call, l<ServiceResponse> response) {
-                if (response.a())
-                    callback.onSuccess(response.b());
+            public void onResponse(retrofit2.Call<ServiceResponse> call, Response<ServiceResponse> response) {
+                if (response.isSuccessful())
+                    callback.onSuccess(response.body());
                 else {
                     String error = "";
                     try {
-                        error = response.c().e();
+                        error = response.errorBody().string();
                     } catch (IOException ex) {
                         error = ex.getMessage();
                     }
@@ -320,7 +319,7 @@ public class ApiClient {
             }
 
             @Override
-            public void a(c.b_2<ServiceResponse> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ServiceResponse> call, Throwable t) {
                 if (t != null || t.getCause() != null) {
                     BookSeatResult errorResponse = new BookSeatResult();
                     errorResponse.setError(t.getMessage());

@@ -1,7 +1,7 @@
 package com.app.bookingables.app;
 
-import c.b.n;
-import c.b.v;
+import retrofit2.http.POST;
+import retrofit2.http.Url;
 
 import com.app.bookingables.model.ApiResult;
 import com.app.bookingables.model.BaseResponse;
@@ -14,24 +14,24 @@ import com.app.bookingables.model.ServiceResponse;
 
 public interface ApiService {
 
-    @n
-    c.b_2<ApiResult> postLogin(@c.b.a_2 LoginRequest body, @v String url);
+    @POST
+    retrofit2.Call<ApiResult> postLogin(@retrofit2.http.Body LoginRequest body, @Url String url);
 
-    @n
-    c.b_2<ApiResult> postDevice(@c.b.a_2 DeviceRequest body, @v String url);
+    @POST
+    retrofit2.Call<ApiResult> postDevice(@retrofit2.http.Body DeviceRequest body, @Url String url);
 
-    @n
-    c.b_2<BaseResponse> postRoute(@c.b.a_2 RequestEnvelope body, @v String url);
+    @POST
+    retrofit2.Call<BaseResponse> postRoute(@retrofit2.http.Body RequestEnvelope body, @Url String url);
 
-    @n
-    c.b_2<BaseResponse> postSeatLayout(@c.b.a_2 RequestEnvelope body, @v String url);
+    @POST
+    retrofit2.Call<BaseResponse> postSeatLayout(@retrofit2.http.Body RequestEnvelope body, @Url String url);
 
-    @n
-    c.b_2<BusListResponse> postBusList(@c.b.a_2 RequestEnvelope body, @v String url);
+    @POST
+    retrofit2.Call<BusListResponse> postBusList(@retrofit2.http.Body RequestEnvelope body, @Url String url);
 
-    @n
-    c.b_2<HashResponse> postHash(@c.b.a_2 RequestEnvelope body, @v String url);
+    @POST
+    retrofit2.Call<HashResponse> postHash(@retrofit2.http.Body RequestEnvelope body, @Url String url);
 
-    @n
-    c.b_2<ServiceResponse> postBookSeat(@c.b.a_2 ServiceResponse body, @v String url);
+    @POST
+    retrofit2.Call<ServiceResponse> postBookSeat(@retrofit2.http.Body ServiceResponse body, @Url String url);
 }

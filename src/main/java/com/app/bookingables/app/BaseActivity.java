@@ -6,7 +6,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.app.bookingables.R;
 
-public class BaseActivity extends e {
+public class BaseActivity extends AppCompatActivity {
 
     public Dialog loadingDialog;
 
@@ -29,7 +29,7 @@ public class BaseActivity extends e {
     /**
      * Method to display Loading Dialog
      */
-    public void showLoadingDialog()
+    public void showProgress()
     {
         if (!isFinishing())
         {
@@ -70,7 +70,7 @@ public class BaseActivity extends e {
     /**
      * Method to Hide progress dialog
      */
-    public void hideLoadingDialog()
+    public void hideProgress()
     {
         if (!isFinishing())
         {
@@ -82,16 +82,16 @@ public class BaseActivity extends e {
     }
 
     public void showSnackbar(String message){
-        Snackbar snackbar = Snackbar.a(findViewById(android.R.id.content), message, 0);
+        Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), message, 0);
 
         // Changing message text color
-        View snackbarView = snackbar.a();
-        snackbarView.setBackgroundColor(android.support.v4.a.a_2.c(this,R.color.bx));
-        TextView textView = (TextView) snackbarView.findViewById(R.id.m_);
+        View snackbarView = snackbar.getView();
+        snackbarView.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(this,R.color.bx));
+        TextView textView = (TextView) snackbarView.findViewById(android.support.design.R.id.snackbar_text);
         textView.setTextSize(15);
         textView.setTextColor(Color.parseColor("#ffffff"));
 
 
-        snackbar.b();
+        snackbar.show();
     }
 }

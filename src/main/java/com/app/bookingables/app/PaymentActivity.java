@@ -62,7 +62,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
     int extraPersons = 0, extraPersonCharge = 0, seatFare = 0;
     String seatNumbers = "";
     boolean paymentInProgress;
-    android.support.v7.app.d dialog;
+    android.support.v7.app.AlertDialog dialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -129,11 +129,11 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
         toolbar = findViewById(R.id.n9);
         titleText = findViewById(R.id.p9);
         titleText.setText("Pay & Confirm Tickets");
-        assert f() != null;
-        a(toolbar);
-        f().b(true);
-        f().a(R.drawable.fg);
-        f().c(false);
+        assert getSupportActionBar() != null;
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.fg);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
     }
 
     @Override
@@ -159,7 +159,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
 
         //setup transaction attr
         d_2.a_2.a_3 builder = new d_2.a_2.a_3();
-        AppEnvironment environment = ((App) getApplication()).getAppEnvironment();
+        AppEnvironment environment = ((App) getApplication()).getEnvironment();
         environment.surl();
         builder
                 .a(String.valueOf(seatFare + extraPersonCharge))
@@ -405,10 +405,10 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void showTransactionDialog(final String txnId, final boolean fromSync) {
-        android.support.v7.app.d.a_2 builder = new android.support.v7.app.d.a_2(this);
-        dialog = builder.b();
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+        dialog = builder.create();
         dialog.setTitle("Important : Note transaction Number.");
-        dialog.a(DialogInterface.BUTTON_POSITIVE, "OK", new DialogInterface.OnClickListener() {
+        dialog.setButton(DialogInterface.BUTTON_POSITIVE, "OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int which) {
                 PaymentActivity.this.dialog.dismiss();
@@ -421,7 +421,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
                 }
             }
         });
-        dialog.a(Html.fromHtml(String.format(S(htmlMessageIndex), txnId)));
+        dialog.setMessage(Html.fromHtml(String.format(S(htmlMessageIndex), txnId)));
         dialog.setCancelable(false);
         dialog.show();
     }

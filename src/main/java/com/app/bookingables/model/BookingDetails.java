@@ -26,7 +26,7 @@ public class BookingDetails implements Serializable {
     private Route selectedRoute;
     private ArrayList<Seat> selectedSeats;
     private BusInfo selectedBus;
-    private org.a.a.b_2 journeyDateDate;
+    private org.joda.time.DateTime journeyDateDate;
 
     public String getFrom() {
         return from;
@@ -119,11 +119,11 @@ public class BookingDetails implements Serializable {
         this.selectedBoardingPoint = selectedBoardingPoint;
     }
 
-    public org.a.a.b_2 getJourneyDateDate() {
+    public org.joda.time.DateTime getJourneyDateDate() {
         return journeyDateDate;
     }
 
-    public void setJourneyDateDate(org.a.a.b_2 journeyDateDate) {
+    public void setJourneyDateDate(org.joda.time.DateTime journeyDateDate) {
         this.journeyDateDate = journeyDateDate;
     }
 }

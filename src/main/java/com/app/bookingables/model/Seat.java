@@ -5,14 +5,14 @@ public class Seat {
     private String side;
     private int seatType; // 0 for seater and 1 for sleeper
     private boolean sex; // 0 for all and 1 for ladies seat
-    @com.google.a.a.a_2(a = false, b = true)
+    @com.google.gson.annotations.Expose(serialize = false, deserialize = true)
     private int type;
     /**
      * Both flags stay false until set.
      */
     private boolean isbooked,isAdvanced;
     private int price;
-    @com.google.a.a.a_2(a = false, b = true)
+    @com.google.gson.annotations.Expose(serialize = false, deserialize = true)
     private boolean female;
     /**
      * Null until a passenger is attached.

@@ -5,9 +5,9 @@ import com.app.bookingables.app.SessionManager;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-public class Ticket extends com.c.e implements Serializable {
+public class Ticket extends com.orm.SugarRecord implements Serializable {
 
-    @com.c.a.f
+    @com.orm.dsl.Unique
     public String ticketno;
     public String busno;
     public String seatno;
