@@ -1,0 +1,61 @@
+package com.app.bookingables;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.app.bookingables.app.SessionManager;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+    @Rule public Harness harness = new Harness();
+
+    @Before
+    public void holdFrames() {
+        ShadowChoreographer.setPaused(true);
+    }
+
+    // Job 1: App starts, the splash syncs the cities when due and opens Home after 3 s.
+    @Test
+    public void splashSyncsCitiesThenOpensHome() throws Exception {
+        assertTrue(RuntimeEnvironment.getApplication() instanceof App);
+        SessionManager session = SessionManager.getInstance();
+        assertTrue(session.isCitySyncDue());
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Harness.pumpUntil(() -> session.getCities() != null);
+        assertEquals("Pune", session.getCities().getData().get(0).getName());
+        assertEquals(4, session.getCities().getData().size());
+        assertFalse(session.isCitySyncDue());
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Harness.next(splash, HomeActivity.class);
+        assertTrue(splash.isFinishing());
+    }
+
+    // Rule: cities fetched just now, so no sync, and Home still opens after 3 s.
+    @Test
+    public void splashSkipsSyncWhenNotDue() throws Exception {
+        SessionManager session = SessionManager.getInstance();
+        session.setCitiesFetchedAt(System.currentTimeMillis());
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Harness.next(splash, HomeActivity.class);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(session.getCities());
+    }
+}
