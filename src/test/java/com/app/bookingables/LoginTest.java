@@ -99,9 +99,10 @@ public class LoginTest {
         assertFalse(SessionManager.getInstance().isLoggedIn());
     }
 
-    // Job 8 rule: a wrong password shows the server's message and logs nobody in.
+    // Job 8 rules: a wrong password shows the server's message and logs nobody in; with the server
+    // down the generic message shows and the progress closes.
     @Test
-    public void wrongPasswordToastsServerMessage() throws Exception {
+    public void wrongPasswordOrServerDownLogsNobodyIn() throws Exception {
         LoginActivity login = open(null);
         logIn(login, "asha@example.com", "wrong-one");
         pumpUntil(() -> ShadowToast.getTextOfLatestToast() != null);
@@ -109,5 +110,11 @@ public class LoginTest {
         assertFalse(SessionManager.getInstance().isLoggedIn());
         assertFalse(login.isFinishing());
         assertNull(shadowOf(login).getNextStartedActivity());
+
+        com.app.bookingables.server.BookingServer.stop();
+        logIn(login, "asha@example.com", "secret123");
+        pumpUntil(() -> !login.loadingDialog.isShowing());
+        assertEquals("App.102", ShadowToast.getTextOfLatestToast());
+        assertFalse(SessionManager.getInstance().isLoggedIn());
     }
 }

@@ -130,7 +130,7 @@ public class ApiClient {
 
             @Override
             public void onFailure(retrofit2.Call<ApiResult> call, Throwable t) {
-                if (t == null || t.getCause() == null) {
+                if (t != null || t.getCause() != null) {
                     callback.onError(t.getMessage());
                 }
             }
@@ -160,7 +160,7 @@ public class ApiClient {
 
             @Override
             public void onFailure(retrofit2.Call<ApiResult> call, Throwable t) {
-                if (t == null || t.getCause() == null) {
+                if (t != null || t.getCause() != null) {
                     callback.onError(t.getMessage());
                 }
             }
