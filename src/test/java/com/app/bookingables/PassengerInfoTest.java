@@ -133,15 +133,20 @@ public class PassengerInfoTest {
         assertEquals("Cnajsdhj", login.getStringExtra(App.S(App.sourceKeyId)));
     }
 
-    // Job 6: a logged-in user sees the profile prefilled and goes to payment without checks.
-    @Test
-    public void loggedInUserIsPrefilled() throws Exception {
+    /** Stores a logged-in user, as a login does. */
+    public static void logIn() {
         UserProfile user = new UserProfile();
         user.setFname("Asha");
         user.setEmail("asha@example.com");
         user.setContact("9800000001");
         SessionManager.getInstance().saveUser(user);
         SessionManager.getInstance().setLoggedIn(true);
+    }
+
+    // Job 6: a logged-in user sees the profile prefilled and goes to payment without checks.
+    @Test
+    public void loggedInUserIsPrefilled() throws Exception {
+        logIn();
         PassengerInfoActivity info = open(0);
         assertEquals("Asha", text(info, R.id.ew));
         assertEquals("asha@example.com", text(info, R.id.et));

@@ -15,7 +15,6 @@ import com.app.bookingables.Harness;
 import com.app.bookingables.PassengerInfoActivity;
 import com.app.bookingables.PassengerInfoTest;
 import com.app.bookingables.R;
-import com.app.bookingables.model.UserProfile;
 import com.payumoney.core.entity.TransactionResponse;
 import com.payumoney.sdkui.ui.utils.PayUmoneyCheckoutActivity;
 import com.payumoney.sdkui.ui.utils.PayUmoneyFlowManager;
@@ -37,12 +36,7 @@ public class PaymentTest {
 
     /** A logged-in user with seats L1 and L2 (sleepers), one extra person on L1, submitted to payment. */
     private static PaymentActivity open() throws InterruptedException {
-        UserProfile user = new UserProfile();
-        user.setFname("Asha");
-        user.setEmail("asha@example.com");
-        user.setContact("9800000001");
-        SessionManager.getInstance().saveUser(user);
-        SessionManager.getInstance().setLoggedIn(true);
+        PassengerInfoTest.logIn();
         PassengerInfoActivity info = PassengerInfoTest.open(0, 1);
         PassengerInfoTest.type(info, 0, R.id.eu, "1");
         info.findViewById(R.id.bl).performClick();
