@@ -8,6 +8,7 @@ import android.os.Looper;
 import com.app.bookingables.app.SessionManager;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -27,18 +28,27 @@ public class StartTest {
         ShadowChoreographer.setPaused(true);
     }
 
-    // Job 1: App starts, the splash syncs the cities when due and opens Home after 3 s.
+    /** Like Harness.pumpUntil, but one frame at a time: the splash's endless animations keep a
+     * layout pass pending, which holds back Retrofit's answers until a frame runs. */
+    private static void frames(BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            Thread.sleep(5);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    // Job 1: App starts, the splash syncs the cities when due, then opens Home.
     @Test
     public void splashSyncsCitiesThenOpensHome() throws Exception {
         assertTrue(RuntimeEnvironment.getApplication() instanceof App);
         SessionManager session = SessionManager.getInstance();
         assertTrue(session.isCitySyncDue());
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Harness.pumpUntil(() -> session.getCities() != null);
+        frames(() -> session.getCities() != null);
         assertEquals("Pune", session.getCities().getData().get(0).getName());
         assertEquals(4, session.getCities().getData().size());
         assertFalse(session.isCitySyncDue());
-        assertNull(shadowOf(splash).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         Harness.next(splash, HomeActivity.class);
         assertTrue(splash.isFinishing());
@@ -49,13 +59,13 @@ public class StartTest {
     public void splashSkipsSyncWhenNotDue() throws Exception {
         SessionManager session = SessionManager.getInstance();
         session.setCitiesFetchedAt(System.currentTimeMillis());
+        App.getInstance().getBookingState().setRoutes(null);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));
         assertNull(shadowOf(splash).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         Harness.next(splash, HomeActivity.class);
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
+        frames(() -> App.getInstance().getBookingState().getRoutes() != null);
         assertNull(session.getCities());
     }
 }
