@@ -12,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import com.app.bookingables.model.BookingDetails;
 import com.app.bookingables.server.BookingServer;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.joda.time.DateTime;
@@ -33,8 +34,13 @@ public class Harness extends ExternalResource {
 
     /** Runs the main looper, where Retrofit answers, until the condition holds (10 s at most). */
     public static void pumpUntil(BooleanSupplier condition) throws InterruptedException {
+        pumpUntil(Duration.ZERO, condition);
+    }
+
+    /** The same, moving the looper's clock by {@code step} each round, so that frames run too. */
+    public static void pumpUntil(Duration step, BooleanSupplier condition) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 10000; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(step);
             Thread.sleep(5);
         }
         assertTrue("timed out", condition.getAsBoolean());

@@ -8,7 +8,6 @@ import android.os.Looper;
 import com.app.bookingables.app.SessionManager;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -23,19 +22,13 @@ import org.robolectric.shadows.ShadowChoreographer;
 public class StartTest {
     @Rule public Harness harness = new Harness();
 
+    /** The splash's endless animations keep a layout pass pending, which holds back Retrofit's
+     * answers until a frame runs; with frames paused, waits move the clock one frame at a time. */
+    private static final Duration FRAME = Duration.ofMillis(16);
+
     @Before
     public void holdFrames() {
         ShadowChoreographer.setPaused(true);
-    }
-
-    /** Like Harness.pumpUntil, but one frame at a time: the splash's endless animations keep a
-     * layout pass pending, which holds back Retrofit's answers until a frame runs. */
-    private static void frames(BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            Thread.sleep(5);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 
     // Job 1: App starts, the splash syncs the cities when due, then opens Home.
@@ -45,7 +38,7 @@ public class StartTest {
         SessionManager session = SessionManager.getInstance();
         assertTrue(session.isCitySyncDue());
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        frames(() -> session.getCities() != null);
+        Harness.pumpUntil(FRAME, () -> session.getCities() != null);
         assertEquals("Pune", session.getCities().getData().get(0).getName());
         assertEquals(4, session.getCities().getData().size());
         assertFalse(session.isCitySyncDue());
@@ -65,7 +58,7 @@ public class StartTest {
         assertNull(shadowOf(splash).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         Harness.next(splash, HomeActivity.class);
-        frames(() -> App.getInstance().getBookingState().getRoutes() != null);
+        Harness.pumpUntil(FRAME, () -> App.getInstance().getBookingState().getRoutes() != null);
         assertNull(session.getCities());
     }
 }
