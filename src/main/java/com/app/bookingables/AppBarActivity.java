@@ -255,10 +255,10 @@ public class AppBarActivity extends BaseActivity implements View.OnClickListener
                 }
 
                 break;
-            case R.id.qc:
+            case R.id.qd:
                 drawerLayout.closeDrawer(Gravity.START);
                 break;
-            case R.id.qd:
+            case R.id.qc:
                 try {
                     intent = new Intent();
 

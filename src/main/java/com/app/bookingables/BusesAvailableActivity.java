@@ -174,11 +174,14 @@ public class BusesAvailableActivity extends BaseActivity implements ApiClient.In
             holder.timeText.setText(bus.getTime());
             holder.rateText.setText(String.valueOf(bus.getRate()));
 
-            // The verified label is changed only for trusted buses.
+            // The verified label shows only for trusted buses; a recycled row hides it again.
             if(bus.isTrusted()){
                 holder.verifiedText.setVisibility(View.VISIBLE);
                 holder.verifiedText.setText("Verified");
                 holder.verifiedText.setTextColor(this.context.getResources().getColor(R.color.bu));
+            }
+            else {
+                holder.verifiedText.setVisibility(View.GONE);
             }
             holder.cardView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -257,6 +260,7 @@ public class BusesAvailableActivity extends BaseActivity implements ApiClient.In
     @Override
     public void onError(String error) {
         hideProgress();
+        findViewById(R.id.d8).setVisibility(View.VISIBLE);
         // The error text is shown as given.
         Toast.makeText(this, error, Toast.LENGTH_SHORT).show();
     }

@@ -58,6 +58,11 @@ public class BusListTest {
         assertEquals("101", state.getBusId());
         assertEquals(SeatSelectionActivity.class.getName(),
                 shadowOf(buses).getNextStartedActivity().getComponent().getClassName());
+
+        // The trusted bus's row, recycled for the untrusted one, hides its Verified label.
+        assertEquals(View.VISIBLE, first.findViewById(R.id.q1).getVisibility());
+        buses.busAdapter.onBindViewHolder(row(list, 0), 1);
+        assertEquals(View.GONE, first.findViewById(R.id.q1).getVisibility());
     }
 
     // Rules "no bus found" (empty view and toast) and "server down" (error toast, list stays empty).

@@ -27,7 +27,7 @@ public class DrawerTest {
         return Robolectric.buildActivity(AboutusActivity.class).setup().get();
     }
 
-    // Job 10: each drawer entry opens its screen; Rate starts the S action; Share only closes the drawer.
+    // Job 10: each drawer entry opens its screen; Share starts the S action; Rate only closes the drawer.
     @Test
     public void drawerEntriesOpenTheirScreens() {
         AboutusActivity about = open();
@@ -42,14 +42,14 @@ public class DrawerTest {
             assertEquals(((Class<?>) entry[1]).getName(), started.getComponent().getClassName());
         }
 
-        about.findViewById(R.id.qd).performClick();
-        Intent rate = shadowOf(about).getNextStartedActivity();
-        assertEquals("AppBarActivity.101", rate.getAction());
-        assertEquals("AppBarActivity.100 com.app.bookingables", rate.getStringExtra("AppBarActivity.102"));
+        about.findViewById(R.id.qc).performClick();
+        Intent share = shadowOf(about).getNextStartedActivity();
+        assertEquals("AppBarActivity.101", share.getAction());
+        assertEquals("AppBarActivity.100 com.app.bookingables", share.getStringExtra("AppBarActivity.102"));
 
         DrawerLayout drawer = (DrawerLayout) about.findViewById(R.id.j2).getParent();
         drawer.openDrawer(Gravity.START, false);
-        about.findViewById(R.id.qc).performClick();
+        about.findViewById(R.id.qd).performClick();
         for (int frame = 0; frame < 60; frame++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             drawer.computeScroll();
