@@ -417,10 +417,11 @@ public class SeatSelectionActivity extends BaseActivity implements View.OnClickL
     public void onSuccess(HashResponse response) {
         hideProgress();
         if (response.isSuccess()) {
-            // The column count comes from the first upper-deck seat's type, so the response must
-            // carry at least one upper seat. The span of 4 set in setupSeatGrid only holds until
-            // this point.
-            GridLayoutManager gridLayoutManager = new GridLayoutManager(this, response.getBusSeatLayout().getUPPER().get(0).getType());
+            // The column count comes from the first upper-deck seat's type, or from the first
+            // lower-deck seat's on a bus with no upper deck. The span of 4 set in setupSeatGrid
+            // only holds until this point.
+            GridLayoutManager gridLayoutManager = new GridLayoutManager(this, (response.getBusSeatLayout().getUPPER().isEmpty()
+                    ? response.getBusSeatLayout().getLOWER() : response.getBusSeatLayout().getUPPER()).get(0).getType());
             seatGrid.setLayoutManager(gridLayoutManager);
             seatLayout = response.getBusSeatLayout();
             displayedSeats.addAll(response.getBusSeatLayout().getLOWER());
@@ -514,17 +515,21 @@ public class SeatSelectionActivity extends BaseActivity implements View.OnClickL
             if (holder.getItemViewType() == 1) {
                 holder.seatLabel.setText(seat.getSeatNo());
                 // A seat that is already selected is drawn as selected again when its row is
-                // rebound, e.g. after switching decks.
+                // rebound, e.g. after switching decks; any other seat is drawn as free.
                 if (selectedSeats.get(seat.getSeatNo()) != null) {
                     holder.seatContainer.setBackground(getResources().getDrawable(R.drawable.c6));
                     holder.seatLabel.setTextColor(Color.WHITE);
+                } else {
+                    holder.seatContainer.setBackground(getResources().getDrawable(R.drawable.c5));
+                    holder.seatLabel.setTextColor(getResources().getColor(R.color.ck));
                 }
                 if (seat.isFemale()) {
                     holder.seatLabel.setText(seat.getSeatNo() + " F");
                 }
-                // Booked seats return before a click listener is attached, so they cannot be
-                // selected.
+                // Booked seats drop the listener a recycled row may hold and return before one is
+                // attached, so they cannot be selected.
                 if (seat.isIsbooked()) {
+                    holder.seatContainer.setOnClickListener(null);
                     holder.seatLabel.setTextColor(Color.WHITE);
                     if (seat.getIsBookedByLadies()) {
                         holder.seatContainer.setBackground(getResources().getDrawable(R.drawable.c7));

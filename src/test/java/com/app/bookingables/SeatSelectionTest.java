@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -21,6 +22,8 @@ import com.app.bookingables.model.BookingDetails;
 import com.app.bookingables.model.Seat;
 import com.app.bookingables.model.ServiceResponse;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 
 import org.joda.time.DateTime;
@@ -70,6 +73,11 @@ public class SeatSelectionTest {
         tap(seats, 0);
         assertEquals("L2", text(seats, R.id.qh));
         assertEquals(fare(650), text(seats, R.id.r9));
+        // L2's selected row, recycled for the free L3, draws L3 as free.
+        RecyclerView.ViewHolder held = row(seats.seatGrid, 1);
+        seats.seatAdapter.onBindViewHolder((SeatSelectionActivity.SeatAdapter.SeatHolder) held, 2);
+        assertEquals(seats.getResources().getColor(R.color.ck),
+                ((TextView) held.itemView.findViewById(R.id.qk)).getCurrentTextColor());
 
         seats.findViewById(R.id.p8).performClick();
         assertEquals(View.VISIBLE, seats.findViewById(R.id.cj).getVisibility());
@@ -83,6 +91,8 @@ public class SeatSelectionTest {
         assertEquals("L2", state.getSelectedSeats().get(0).getSeatNo());
         assertEquals(fare(650), state.getTotalprice());
         assertEquals(PassengerInfoActivity.class.getName(), started(seats));
+        // The booking state, with its seats and route points, can be written with Java serialization.
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(state);
     }
 
     // Rule "8-seat limit and deck switch": 4 lower + 4 upper seats, the ninth tap only shows the limit.
@@ -130,10 +140,25 @@ public class SeatSelectionTest {
         SeatSelectionActivity seats = openSeats("Nashik", "Nagpur", 0);
         tap(seats, 0);
         assertEquals(0, seats.selectedSeats.size());
+        // A free seat's row, recycled for the booked L1, takes no tap either.
+        SeatSelectionActivity.SeatAdapter.SeatHolder free = (SeatSelectionActivity.SeatAdapter.SeatHolder) row(seats.seatGrid, 2);
+        seats.seatAdapter.onBindViewHolder(free, 0);
+        free.seatContainer.performClick();
+        assertEquals(0, seats.selectedSeats.size());
+        seats.seatAdapter.onBindViewHolder(free, 2);
         tap(seats, 2);
         seats.findViewById(R.id.p8).performClick();
         assertEquals(PassengerInfoActivity.class.getName(), started(seats));
         assertEquals("L2", App.getInstance().getBookingState().getSelectedSeats().get(0).getSeatNo());
+    }
+
+    // Rule: a bus with no upper deck shows its lower deck, in as many columns as its first seat's type.
+    @Test
+    public void singleDeckBusShowsItsLowerDeck() throws Exception {
+        SeatSelectionActivity seats = openSeats("Nashik", "Nagpur", 1);
+        assertEquals(3, seats.seatGrid.getAdapter().getItemCount());
+        assertEquals(3, ((GridLayoutManager) seats.seatGrid.getLayoutManager()).getSpanCount());
+        assertEquals("L1", label(seats, 0));
     }
 
     // Rule "Back asks before leaving": dialog on step 1 with seats, step 2 back to 1, none selected leaves.

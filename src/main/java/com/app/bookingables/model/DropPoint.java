@@ -1,10 +1,12 @@
 package com.app.bookingables.model;
 
+import java.io.Serializable;
+
 /**
  * The id, location and time are fixed at construction. The address is optional and stays null
  * until setAddress is called.
  */
-public class DropPoint {
+public class DropPoint implements Serializable {
     private String id;
     private String dropLocation, dropTime, address;
 

@@ -1,6 +1,8 @@
 package com.app.bookingables.model;
 
-public class Seat {
+import java.io.Serializable;
+
+public class Seat implements Serializable {
     private String seatNo;
     private String side;
     private int seatType; // 0 for seater and 1 for sleeper
