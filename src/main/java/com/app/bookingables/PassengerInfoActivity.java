@@ -197,6 +197,7 @@ public class PassengerInfoActivity extends BaseActivity implements View.OnClickL
         passengerList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         passengerAdapter = new PassengerAdapter();
         passengerList.setAdapter(passengerAdapter);
+        passengerAdapter.updateTotal();
         passengerList.setHasFixedSize(true);
         passengerList.setNestedScrollingEnabled(false);
 
@@ -335,6 +336,9 @@ public class PassengerInfoActivity extends BaseActivity implements View.OnClickL
         // request.
         exPersonTotal = 0;
 
+        // The dialog shows errorMessage, so it is set before a seat can fail.
+        errorMessage = S(msgFemaleLabel);
+
         for (int i = 0; i < seats.size(); i++) {
 
             String no = seats.get(i).getSeatNo();
@@ -343,15 +347,10 @@ public class PassengerInfoActivity extends BaseActivity implements View.OnClickL
 
             exPersonTotal += seats.get(i).getPassengerInfo().getExPerson();
 
-            // A seat fails only when its number, age and gender are all empty. Any one filled
-            // value lets it pass.
-            if (TextUtils.isEmpty(no) && TextUtils.isEmpty(age) && TextUtils.isEmpty(sex))
+            // A seat fails when its number, age or gender is empty.
+            if (TextUtils.isEmpty(no) || TextUtils.isEmpty(age) || TextUtils.isEmpty(sex))
                 return false;
         }
-
-        // The dialog shows errorMessage, so a false return from the loop above shows whatever the
-        // previous call left there.
-        errorMessage = S(msgFemaleLabel);
 
         // Example: two seats with 1 and 2 extra persons give a total of 3, which is more than 2,
         // so the booking is rejected.
@@ -466,13 +465,13 @@ public class PassengerInfoActivity extends BaseActivity implements View.OnClickL
                         ? (String) selection.getSelectedBus().getPhone().get(0) : "";
                 response.request.data.isPaid = false;
                 response.request.data.spPrice = selection.getSelectedRoute().getSpPrice();
-                response.request.data.stPrice = selection.getSelectedRoute().getSpPrice();
+                response.request.data.stPrice = selection.getSelectedRoute().getStPrice();
                 response.request.data.exPrice = selection.getSelectedRoute().getExPrice();
                 response.request.data.userinfo = userInfo;
                 response.request.data.seat = (ArrayList<Seat>) seats;
                 response.request.data.name = userInfo.getFname();
-                // totalPrice is set only by updateTotal, which runs when an extra-person field
-                // changes.
+                // totalPrice is set by updateTotal, which runs when the screen is set up and when
+                // an extra-person field changes.
                 response.request.data.total = totalPrice;
 
                 // 0 -> hold , 1 -> paid

@@ -54,6 +54,12 @@ public class PassengerInfoTest {
         view.setText(text);
     }
 
+    /** Gives passenger row {@code row} a gender (the first radio) and an age. */
+    public static void passenger(PassengerInfoActivity info, int row) {
+        Harness.row((RecyclerView) info.findViewById(R.id.l5), row).itemView.findViewById(R.id.kg).performClick();
+        type(info, row, R.id.er, "30");
+    }
+
     private static void fillGuest(PassengerInfoActivity info, String name, String email, String phone, String address) {
         type(info, -1, R.id.ew, name);
         type(info, -1, R.id.et, email);
@@ -86,6 +92,8 @@ public class PassengerInfoTest {
         assertEquals("L1,L2,", ticket.seatno);
         assertEquals("0000", ticket.transid);
         assertEquals("Sahyadri Travels", ticket.operator);
+        assertEquals(450, BookingServer.ticket("1001").get("stPrice").getAsInt());
+        assertEquals(1300, BookingServer.ticket("1001").get("total").getAsInt());
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("PassengerInfoActivity.107", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -102,7 +110,8 @@ public class PassengerInfoTest {
         assertEquals(1, Ticket.count(Ticket.class));
     }
 
-    // Job 6 rules (a) field checks stop at the first bad field, (b) extra persons total and limit; the login prompt.
+    // Job 6 rules (a) field checks stop at the first bad field, (b) each passenger needs age and gender,
+    // (c) extra persons total and limit; the login prompt.
     @Test
     public void guestChecksAndExtraPersons() throws Exception {
         PassengerInfoActivity info = open(0);
@@ -115,10 +124,15 @@ public class PassengerInfoTest {
             assertNull(shadowOf(info).getNextStartedActivityForResult());
         }
         type(info, -1, R.id.en, "12 MG Road");
+        info.findViewById(R.id.bl).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("PassengerInfoActivity.100", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        assertNull(shadowOf(info).getNextStartedActivityForResult());
+        passenger(info, 0);
         type(info, 0, R.id.eu, "2");
         assertEquals(SessionManager.getInstance().formatPrice(650 + 2 * 200), text(info, R.id.r9));
         info.findViewById(R.id.bl).performClick();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("PassengerInfoActivity.112", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         assertNull(shadowOf(info).getNextStartedActivityForResult());
         type(info, 0, R.id.eu, "1");
@@ -152,6 +166,7 @@ public class PassengerInfoTest {
         assertEquals("asha@example.com", text(info, R.id.et));
         assertEquals("9800000001", text(info, R.id.eq));
         type(info, -1, R.id.en, "");
+        passenger(info, 0);
         info.findViewById(R.id.bl).performClick();
         assertEquals(PaymentActivity.class.getName(),
                 shadowOf(info).getNextStartedActivityForResult().intent.getComponent().getClassName());

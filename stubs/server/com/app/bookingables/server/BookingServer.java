@@ -45,6 +45,8 @@ public class BookingServer {
     private static Map<String, JsonObject> users;
     /** "bus|day|seatNo" of each booked seat -> whether a woman booked it. */
     private static Map<String, Boolean> booked;
+    /** Ticket number -> the booked ticket as the app sent it. */
+    private static Map<String, JsonObject> tickets;
     private static int lastTicket;
 
     /**
@@ -65,6 +67,7 @@ public class BookingServer {
             users.put(str(user.getAsJsonObject(), "email").toLowerCase(), user.getAsJsonObject());
         }
         booked = new HashMap<>();
+        tickets = new HashMap<>();
         lastTicket = 1000;
         server = HttpServer.create(new InetSocketAddress(uri.getHost(), uri.getPort() < 0 ? 80 : uri.getPort()), 0);
         server.createContext("/", BookingServer::handle);
@@ -206,9 +209,17 @@ public class BookingServer {
         }
         JsonObject echoed = ticket.deepCopy();
         echoed.addProperty("ticketNo", String.valueOf(++lastTicket));
+        tickets.put(String.valueOf(lastTicket), echoed);
         JsonObject answer = result(true, "Booked " + seats.size() + " seats.", "data", echoed);
         answer.addProperty("service", "bookSeat");
         return answer;
+    }
+
+    /** The ticket booked under that number, or null. */
+    public static JsonObject ticket(String ticketNo) {
+        synchronized (LOCK) {
+            return tickets.get(ticketNo);
+        }
     }
 
     private static JsonObject signUp(JsonObject request) {

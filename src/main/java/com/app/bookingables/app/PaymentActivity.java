@@ -147,6 +147,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
     private void startPayment() {
 
         paymentInProgress = true;
+        payButton.setEnabled(false);
 
 
         //setup PayUmoney payment config options
@@ -244,6 +245,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
 
                 OutputStream outputStream = conn.getOutputStream();
                 outputStream.write(postParams);
+                outputStream.close();
 
                 InputStream responseInputStream = conn.getInputStream();
                 StringBuffer responseStringBuffer = new StringBuffer();
@@ -252,6 +254,8 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
                 for (int i; (i = responseInputStream.read(byteContainer)) != -1; ) {
                     responseStringBuffer.append(new String(byteContainer, 0, i));
                 }
+                responseInputStream.close();
+                conn.disconnect();
 
                 JSONObject response = new JSONObject(responseStringBuffer.toString());
                 Iterator<String> payHashIterator = response.keys();
@@ -395,7 +399,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
                         showSnackbar("Transaction cancelled. You can try again.");
                     }
                 } catch (JSONException e) {
-
+                    showSnackbar(e.getMessage());
                 }
             } else if (resultCode == Activity.RESULT_CANCELED) {
                 paymentInProgress = false;

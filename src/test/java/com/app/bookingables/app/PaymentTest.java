@@ -19,6 +19,8 @@ import com.payumoney.core.entity.TransactionResponse;
 import com.payumoney.sdkui.ui.utils.PayUmoneyCheckoutActivity;
 import com.payumoney.sdkui.ui.utils.PayUmoneyFlowManager;
 
+import java.time.Duration;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +40,8 @@ public class PaymentTest {
     private static PaymentActivity open() throws InterruptedException {
         PassengerInfoTest.logIn();
         PassengerInfoActivity info = PassengerInfoTest.open(0, 1);
+        PassengerInfoTest.passenger(info, 0);
+        PassengerInfoTest.passenger(info, 1);
         PassengerInfoTest.type(info, 0, R.id.eu, "1");
         info.findViewById(R.id.bl).performClick();
         Intent intent = shadowOf(info).getNextStartedActivityForResult().intent;
@@ -46,6 +50,11 @@ public class PaymentTest {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static String snackbar(Activity activity) {
+        TextView view = activity.findViewById(android.support.design.R.id.snackbar_text);
+        return view == null ? null : view.getText().toString();
     }
 
     // Job 7: fare, extra-person charge and total; the info popup; Confirm returns a held booking.
@@ -66,7 +75,8 @@ public class PaymentTest {
         assertEquals(0, shadowOf(pay).getResultIntent().getIntExtra("confirmmode", -1));
     }
 
-    // Job 7: Pay fetches the hash and starts PayU; its cancel shows the snackbar, a success the dialog returning the txnid.
+    // Job 7: Pay fetches the hash and starts PayU; its cancel or an unreadable answer shows the snackbar, a success
+    // the dialog returning the txnid.
     @Test
     public void payStartsPayUAndHandlesItsAnswers() throws Exception {
         PaymentActivity pay = open();
@@ -77,8 +87,13 @@ public class PaymentTest {
         PayUmoneyCheckoutActivity checkout = Robolectric.buildActivity(PayUmoneyCheckoutActivity.class, started.intent)
                 .create().get();
         shadowOf(pay).receiveResult(started.intent, shadowOf(checkout).getResultCode(), shadowOf(checkout).getResultIntent());
-        Harness.pumpUntil(() -> pay.findViewById(android.support.design.R.id.snackbar_text) != null);
-        assertEquals("Transaction cancelled. You can try again.", text(pay, android.support.design.R.id.snackbar_text));
+        Harness.pumpUntil(() -> snackbar(pay) != null);
+        assertEquals("Transaction cancelled. You can try again.", snackbar(pay));
+
+        TransactionResponse unreadable = new TransactionResponse(TransactionResponse.a_2.SUCCESSFUL, "{}", null);
+        pay.onActivityResult(PayUmoneyFlowManager.REQUEST_CODE_PAYMENT, Activity.RESULT_OK,
+                new Intent().putExtra(PayUmoneyFlowManager.INTENT_EXTRA_TRANSACTION_RESPONSE, unreadable));
+        Harness.pumpUntil(Duration.ofMillis(16), () -> "No value for status".equals(snackbar(pay)));
 
         TransactionResponse paid = new TransactionResponse(TransactionResponse.a_2.SUCCESSFUL,
                 "{\"status\":0,\"result\":\"{\\\"txnid\\\":\\\"T1\\\"}\"}", null);
