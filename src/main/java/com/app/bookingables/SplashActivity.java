@@ -27,6 +27,8 @@ public class SplashActivity extends AppCompatActivity implements ApiClient.SeatL
     private LinearLayout bannerOne, bannerTwo, bannerThree, bannerFour, bannerFive, bannerSix;
     private ImageView logo, cloud;
     private Animation logoTransition, cloudAnimation;
+    private ValueAnimator moveBanner1, moveBanner2, moveBanner3;
+    private final Handler handler = new Handler();
     private TextView app_tagline;
     private SessionManager sessionManager;
     /**
@@ -66,7 +68,7 @@ public class SplashActivity extends AppCompatActivity implements ApiClient.SeatL
         // behind so the strip repeats without a gap. With width 400 at progress 0.25, the first
         // banner sits at 100 and the second at -300. Width is read every frame, so before layout
         // it is 0 and nothing moves.
-        final ValueAnimator moveBanner1 = ValueAnimator.ofFloat(0, 1);
+        moveBanner1 = ValueAnimator.ofFloat(0, 1);
         moveBanner1.setRepeatCount(ValueAnimator.INFINITE);
         moveBanner1 .setInterpolator(new LinearInterpolator());
         moveBanner1 .setDuration(19000L);
@@ -83,7 +85,7 @@ public class SplashActivity extends AppCompatActivity implements ApiClient.SeatL
         moveBanner1.start();
 
         // Runs from 1 to 0, so this pair slides the opposite way.
-        final ValueAnimator moveBanner2 = ValueAnimator.ofFloat(1,0);
+        moveBanner2 = ValueAnimator.ofFloat(1,0);
         moveBanner2.setRepeatCount(ValueAnimator.INFINITE);
         moveBanner2 .setInterpolator(new LinearInterpolator());
         moveBanner2 .setDuration(19000L);
@@ -99,7 +101,7 @@ public class SplashActivity extends AppCompatActivity implements ApiClient.SeatL
         });
         moveBanner2.start();
 
-        final ValueAnimator moveBanner3 = ValueAnimator.ofFloat(0,1);
+        moveBanner3 = ValueAnimator.ofFloat(0,1);
         moveBanner3.setRepeatCount(ValueAnimator.INFINITE);
         moveBanner3 .setInterpolator(new LinearInterpolator());
         moveBanner3 .setDuration(19000L);
@@ -129,7 +131,6 @@ public class SplashActivity extends AppCompatActivity implements ApiClient.SeatL
     // Re-checks every 3 seconds until loading is done, then opens the home screen.
     public void scheduleNavigation()
     {
-        Handler handler = new Handler();
         // The splash shows for at least 3 seconds. A fetch ending at 4 seconds navigates at the
         // 6-second check.
         handler.postDelayed(new Runnable () {
@@ -143,6 +144,17 @@ public class SplashActivity extends AppCompatActivity implements ApiClient.SeatL
                     }
             }
         }, 3000L);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The banners repeat without end and the check re-posts itself, so both stop with the
+        // screen, and Back before the check opens no home screen later.
+        moveBanner1.cancel();
+        moveBanner2.cancel();
+        moveBanner3.cancel();
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override

@@ -15,6 +15,7 @@ import android.widget.SpinnerAdapter;
 
 import com.app.bookingables.app.SessionManager;
 import com.app.bookingables.model.BaseResponse;
+import com.app.bookingables.server.BookingServer;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -139,7 +140,7 @@ public class SignUpTest {
         assertFalse(SessionManager.getInstance().isLoggedIn());
     }
 
-    // Job 9 rule: an e-mail already registered keeps the user on the form, not logged in.
+    // Job 9 rules: an e-mail already registered, or the server down, keeps the user on the form, not logged in.
     @Test
     public void knownEmailStaysOnForm() throws Exception {
         SignUpActivity form = open();
@@ -149,5 +150,12 @@ public class SignUpTest {
         assertFalse(form.isFinishing());
         assertFalse(SessionManager.getInstance().isLoggedIn());
         assertNull(shadowOf(form).getNextStartedActivity());
+
+        BookingServer.stop();
+        fill(form, "ravi@example.com", 1);
+        form.findViewById(R.id.bq).performClick();
+        pumpUntil(() -> !form.loadingDialog.isShowing());
+        assertEquals(App.S(App.ERROR_MESSAGE_ID), ShadowToast.getTextOfLatestToast());
+        assertFalse(form.isFinishing());
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 
 import com.app.bookingables.app.SessionManager;
 
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,17 +49,27 @@ public class StartTest {
         assertTrue(splash.isFinishing());
     }
 
-    // Rule: cities fetched just now, so no sync, and Home still opens after 3 s.
+    // Rules: cities fetched just now, so no sync, and Home still opens after 3 s; the banners stop
+    // with the splash.
     @Test
     public void splashSkipsSyncWhenNotDue() throws Exception {
         SessionManager session = SessionManager.getInstance();
         session.setCitiesFetchedAt(System.currentTimeMillis());
         App.getInstance().getBookingState().setRoutes(null);
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        SplashActivity splash = controller.get();
+        View banner = splash.findViewById(R.id.hz);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));
         assertNull(shadowOf(splash).getNextStartedActivity());
+        Harness.pumpUntil(FRAME, () -> banner.getTranslationX() != 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         Harness.next(splash, HomeActivity.class);
+        controller.destroy();
+        float stopped = banner.getTranslationX();
+        for (int frame = 0; frame < 60; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(FRAME);
+        }
+        assertEquals(stopped, banner.getTranslationX(), 0f);
         Harness.pumpUntil(FRAME, () -> App.getInstance().getBookingState().getRoutes() != null);
         assertNull(session.getCities());
     }

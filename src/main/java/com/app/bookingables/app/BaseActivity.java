@@ -81,6 +81,18 @@ public class BaseActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy()
+    {
+        // A dialog still showing when the screen goes, e.g. hidden while finishing, is closed
+        // with it.
+        if (loadingDialog != null && loadingDialog.isShowing())
+        {
+            loadingDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     public void showSnackbar(String message){
         Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), message, 0);
 
