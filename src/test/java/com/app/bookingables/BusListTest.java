@@ -39,7 +39,7 @@ public class BusListTest {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
-    // Job 4: the route's buses are listed; a tap stores route, bus and id and opens the seat screen.
+    // The route's buses are listed; a tap stores route, bus and id and opens the seat screen.
     @Test
     public void listsBusesAndOpensSeatSelection() throws Exception {
         BusesAvailableActivity buses = search("Pune", "Mumbai");

@@ -27,7 +27,7 @@ public class DrawerTest {
         return Robolectric.buildActivity(AboutusActivity.class).setup().get();
     }
 
-    // Job 10: each drawer entry opens its screen; Share starts the S action; Rate only closes the drawer.
+    // Each drawer entry opens its screen; Share starts the S action; Rate only closes the drawer.
     @Test
     public void drawerEntriesOpenTheirScreens() {
         AboutusActivity about = open();

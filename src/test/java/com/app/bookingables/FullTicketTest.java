@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class FullTicketTest {
 
-    // Job 12: the saved ticket whose id comes under App.appLabel is shown, its date as dd-MM-yyyy.
+    // The saved ticket whose id comes under App.appLabel is shown, its date as dd-MM-yyyy.
     @Test
     public void showsSavedTicket() {
         Ticket other = new Ticket();

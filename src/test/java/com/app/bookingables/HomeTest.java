@@ -37,7 +37,7 @@ public class HomeTest {
                 new Intent().putExtra("id", "0").putExtra("location", place).putExtra("resultFor", field));
     }
 
-    // Job 2: routes loaded, From/To/date picked, Search opens the bus list; rule: a field empty blocks Search.
+    // Routes loaded, From/To/date picked, Search opens the bus list; rule: a field empty blocks Search.
     @Test
     public void homePicksRouteAndDateThenSearches() throws Exception {
         BookingDetails state = App.getInstance().getBookingState();

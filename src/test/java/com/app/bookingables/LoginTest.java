@@ -45,7 +45,7 @@ public class LoginTest {
         return error == null ? null : error.toString();
     }
 
-    // Job 8: the known user logs in through the server, the profile is stored and Home opens.
+    // The known user logs in through the server, the profile is stored and Home opens.
     @Test
     public void logsInAndOpensHome() throws Exception {
         LoginActivity login = open(null);
@@ -56,7 +56,7 @@ public class LoginTest {
         Harness.next(login, HomeActivity.class);
     }
 
-    // Job 8: opened from passenger details (source marker), login goes back there.
+    // Opened from passenger details (source marker), login goes back there.
     @Test
     public void withSourceMarkerReturnsToPassengerInfo() throws Exception {
         LoginActivity login = open("Cnajsdhj");
@@ -66,7 +66,7 @@ public class LoginTest {
                 shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // Job 8: sign up opens the form (passing the marker on) when enabled, else a toast.
+    // Sign up opens the form (passing the marker on) when enabled, else a toast.
     @Test
     public void signUpOpensFormOrToastsWhenDisabled() {
         LoginActivity login = open("Cnajsdhj");
@@ -83,7 +83,7 @@ public class LoginTest {
         assertNull(shadowOf(disabled).getNextStartedActivity());
     }
 
-    // Job 8 rules: empty or bad e-mail, then empty password, each stops before anything is sent.
+    // Rules: empty or bad e-mail, then empty password, each stops before anything is sent.
     @Test
     public void fieldChecksSendNothing() {
         LoginActivity login = open(null);
@@ -99,7 +99,7 @@ public class LoginTest {
         assertFalse(SessionManager.getInstance().isLoggedIn());
     }
 
-    // Job 8 rules: a wrong password shows the server's message and logs nobody in; with the server
+    // Rules: a wrong password shows the server's message and logs nobody in; with the server
     // down the generic message shows and the progress closes.
     @Test
     public void wrongPasswordOrServerDownLogsNobodyIn() throws Exception {

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 public class PagesTest {
     @Rule public Harness harness = new Harness();
 
-    // Job 11: each page opens with its title; the terms page loads the server's tnc.html.
+    // Each page opens with its title; the terms page loads the server's tnc.html.
     @Test
     public void pagesShowTitlesAndTerms() throws Exception {
         Object[][] pages = {{AboutusActivity.class, R.string.j5}, {BookedActivity.class, R.string.j6},

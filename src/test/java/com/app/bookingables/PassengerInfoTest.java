@@ -71,7 +71,7 @@ public class PassengerInfoTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    // Job 6: a guest books through payment (hold), ticket saved, dialog opens the ticket; rules (c) seat taken, (d) server down.
+    // A guest books through payment (hold), ticket saved, dialog opens the ticket; rules (c) seat taken, (d) server down.
     @Test
     public void guestBooksSeatsAndSavesTicket() throws Exception {
         PassengerInfoActivity info = open(0, 1);
@@ -110,7 +110,7 @@ public class PassengerInfoTest {
         assertEquals(1, Ticket.count(Ticket.class));
     }
 
-    // Job 6 rules (a) field checks stop at the first bad field, (b) each passenger needs age and gender,
+    // Rules (a) field checks stop at the first bad field, (b) each passenger needs age and gender,
     // (c) extra persons total and limit; the login prompt.
     @Test
     public void guestChecksAndExtraPersons() throws Exception {
@@ -157,7 +157,7 @@ public class PassengerInfoTest {
         SessionManager.getInstance().setLoggedIn(true);
     }
 
-    // Job 6: a logged-in user sees the profile prefilled and goes to payment without checks.
+    // A logged-in user sees the profile prefilled and goes to payment without checks.
     @Test
     public void loggedInUserIsPrefilled() throws Exception {
         logIn();

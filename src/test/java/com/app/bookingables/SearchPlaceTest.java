@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SearchPlaceTest {
 
-    // Job 3: lists the routes, filters ignoring case, hands the tapped one back.
+    // Lists the routes, filters ignoring case, hands the tapped one back.
     @Test
     public void listsFiltersAndReturnsPlace() {
         App.getInstance().getBookingState().setRoutes(new ArrayList<>(Arrays.asList("Pune", "Mumbai", "Nashik", "Nagpur")));

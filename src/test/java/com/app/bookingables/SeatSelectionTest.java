@@ -60,7 +60,7 @@ public class SeatSelectionTest {
         return shadowOf(seats).getNextStartedActivity().getComponent().getClassName();
     }
 
-    // Job 5: seats with a running total, boarding point, dropping point, then the passenger screen.
+    // Seats with a running total, boarding point, dropping point, then the passenger screen.
     @Test
     public void selectsSeatsAndPointsThenOpensPassengerInfo() throws Exception {
         SeatSelectionActivity seats = openSeats("Pune", "Mumbai", 0);

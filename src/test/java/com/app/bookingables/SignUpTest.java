@@ -76,7 +76,7 @@ public class SignUpTest {
                 BaseResponse.class));
     }
 
-    // Job 9: the city list is the stored cities, else the bundled array, the prompt first either way.
+    // The city list is the stored cities, else the bundled array, the prompt first either way.
     @Test
     public void listsStoredCitiesElseBundled() {
         List<String> bundled = new ArrayList<>(Arrays.asList("SignUpActivity.111"));
@@ -86,7 +86,7 @@ public class SignUpTest {
         assertEquals(Arrays.asList("SignUpActivity.111", "Pune", "Nashik"), cities(open()));
     }
 
-    // Job 9: a filled form registers through the server, logs in, opens Home; the new user can log in.
+    // A filled form registers through the server, logs in, opens Home; the new user can log in.
     @Test
     public void registersLogsInAndOpensHome() throws Exception {
         storeCities();
@@ -109,7 +109,7 @@ public class SignUpTest {
         assertTrue(session.isLoggedIn());
     }
 
-    // Job 9 rules: each field is checked in order, the first failing one shows its error, nothing is sent.
+    // Rules: each field is checked in order, the first failing one shows its error, nothing is sent.
     @Test
     public void checksFieldsInOrderSendingNothing() {
         SignUpActivity form = open();
@@ -140,7 +140,7 @@ public class SignUpTest {
         assertFalse(SessionManager.getInstance().isLoggedIn());
     }
 
-    // Job 9 rules: an e-mail already registered, or the server down, keeps the user on the form, not logged in.
+    // Rules: an e-mail already registered, or the server down, keeps the user on the form, not logged in.
     @Test
     public void knownEmailStaysOnForm() throws Exception {
         SignUpActivity form = open();

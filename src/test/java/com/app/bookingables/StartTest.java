@@ -33,7 +33,7 @@ public class StartTest {
         ShadowChoreographer.setPaused(true);
     }
 
-    // Job 1: App starts, the splash syncs the cities when due, then opens Home.
+    // App starts, the splash syncs the cities when due, then opens Home.
     @Test
     public void splashSyncsCitiesThenOpensHome() throws Exception {
         assertTrue(RuntimeEnvironment.getApplication() instanceof App);

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class TicketTest {
 
-    // Job 13: findNew returns only the saved tickets whose journey is after now.
+    // findNew returns only the saved tickets whose journey is after now.
     @Test
     public void findNewKeepsOnlyFutureJourneys() {
         long now = SessionManager.getInstance().getCurrentDate();

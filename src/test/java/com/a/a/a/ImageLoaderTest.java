@@ -59,7 +59,7 @@ public class ImageLoaderTest {
         }
     }
 
-    // Job 14: a miss answers an empty container, then the bitmap after the batch delay; a repeat comes from the cache.
+    // A miss answers an empty container, then the bitmap after the batch delay; a repeat comes from the cache.
     @Test
     public void loadsThroughQueueThenAnswersFromCache() throws Exception {
         byte[] image = png(40, 20);
@@ -103,7 +103,7 @@ public class ImageLoaderTest {
         }
     }
 
-    // Job 14 rules: the sample size is the largest power of two not above the ratio; resizing fits or fills.
+    // Rules: the sample size is the largest power of two not above the ratio; resizing fits or fills.
     @Test
     public void samplesAndResizes() {
         assertEquals(2, ImageRequest.calculateInSampleSize(1600, 1200, 500, 375));

@@ -40,7 +40,7 @@ public class UpdatedGridLayoutManagerTest {
         return grid.getSpanCount();
     }
 
-    // Job 15: a vertical grid's span count is the width less left and right padding over the column width, at least 1.
+    // A vertical grid's span count is the width less left and right padding over the column width, at least 1.
     @Test
     public void spanCountFromColumnWidth() {
         assertEquals(9, spans(100));

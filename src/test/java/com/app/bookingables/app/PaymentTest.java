@@ -57,7 +57,7 @@ public class PaymentTest {
         return view == null ? null : view.getText().toString();
     }
 
-    // Job 7: fare, extra-person charge and total; the info popup; Confirm returns a held booking.
+    // Fare, extra-person charge and total; the info popup; Confirm returns a held booking.
     @Test
     public void showsFareAndConfirmsHold() throws Exception {
         PaymentActivity pay = open();
@@ -75,7 +75,7 @@ public class PaymentTest {
         assertEquals(0, shadowOf(pay).getResultIntent().getIntExtra("confirmmode", -1));
     }
 
-    // Job 7: Pay fetches the hash and starts PayU; its cancel or an unreadable answer shows the snackbar, a success
+    // Pay fetches the hash and starts PayU; its cancel or an unreadable answer shows the snackbar, a success
     // the dialog returning the txnid.
     @Test
     public void payStartsPayUAndHandlesItsAnswers() throws Exception {
