@@ -200,7 +200,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 finish();
 
             } else {
-                Toast.makeText(this, App.S(App.requestCode102), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, App.S(App.failureMessageKey), Toast.LENGTH_SHORT).show();
             }
 
         } else {
@@ -214,7 +214,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         hideProgress();
 
         // The message argument is ignored and the generic text is shown.
-        Toast.makeText(this, App.S(App.requestCode102), Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, App.S(App.failureMessageKey), Toast.LENGTH_SHORT).show();
     }
 
     private native String S(int id);

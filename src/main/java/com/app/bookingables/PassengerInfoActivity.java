@@ -246,7 +246,7 @@ public class PassengerInfoActivity extends BaseActivity implements View.OnClickL
 
                         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(PassengerInfoActivity.this);
                         builder.setMessage(errorMessage);
-                        builder.setPositiveButton(App.S(App.requestCode106), new DialogInterface.OnClickListener() {
+                        builder.setPositiveButton(App.S(App.dialogButtonKey), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
@@ -402,7 +402,7 @@ public class PassengerInfoActivity extends BaseActivity implements View.OnClickL
             android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(PassengerInfoActivity.this);
             builder.setMessage(S(msgBookingSuccess));
             builder.setCancelable(false);
-            builder.setPositiveButton(App.S(App.requestCode106), new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(App.S(App.dialogButtonKey), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
@@ -423,7 +423,7 @@ public class PassengerInfoActivity extends BaseActivity implements View.OnClickL
             if(response.getResc() == 1){
                 Toast.makeText(this, response.getMessage(), Toast.LENGTH_SHORT).show();
             } else
-                Toast.makeText(this, S(App.requestCode102), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, S(App.failureMessageKey), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -432,7 +432,7 @@ public class PassengerInfoActivity extends BaseActivity implements View.OnClickL
 
         hideProgress();
 
-        Toast.makeText(app, App.S(App.requestCode102), Toast.LENGTH_SHORT).show();
+        Toast.makeText(app, App.S(App.failureMessageKey), Toast.LENGTH_SHORT).show();
     }
 
     @Override

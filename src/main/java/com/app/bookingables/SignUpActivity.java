@@ -86,7 +86,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ai);
         mSessionMgr = SessionManager.getInstance();
-        sourceScreen = getIntent().getStringExtra(App.S(App.EXTRA_SOURCE_ID));
+        sourceScreen = getIntent().getStringExtra(App.S(App.sourceKeyId));
         requestManager = ApiClient.getInstance(this);
         lstCities = new ArrayList<>();
 

@@ -73,7 +73,7 @@ public class LoginTest {
         login.findViewById(R.id.bq).performClick();
         Intent intent = shadowOf(login).getNextStartedActivity();
         assertEquals(SignUpActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals("Cnajsdhj", intent.getStringExtra(App.S(App.EXTRA_SOURCE_ID)));
+        assertEquals("Cnajsdhj", intent.getStringExtra(App.S(App.sourceKeyId)));
 
         App.getInstance().getSharedPreferences("session", Context.MODE_PRIVATE).edit()
                 .putBoolean("signUpEnabled", false).commit();

@@ -106,7 +106,7 @@ public class PassengerInfoTest {
         Harness.pumpUntil(() -> "Seat L1 is already booked.".equals(ShadowToast.getTextOfLatestToast()));
         BookingServer.stop();
         shadowOf(info).receiveResult(payment.intent, Activity.RESULT_OK, hold);
-        Harness.pumpUntil(() -> App.S(App.requestCode102).equals(ShadowToast.getTextOfLatestToast()));
+        Harness.pumpUntil(() -> App.S(App.failureMessageKey).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, Ticket.count(Ticket.class));
     }
 

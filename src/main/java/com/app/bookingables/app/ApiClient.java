@@ -84,12 +84,12 @@ public class ApiClient {
             @Override
             public okhttp3.Response intercept(Interceptor.Chain chain) throws IOException {
                 return chain.proceed(chain.request().newBuilder()
-                        .addHeader(App.S(App.requestCode251), App.S(App.requestCode252)).build());
+                        .addHeader(App.S(App.headerNameKey), App.S(App.headerValueKey)).build());
             }
         });
 
         //setup retrofit client
-        Retrofit retrofitClient = new Retrofit.Builder().baseUrl(App.S(App.requestCode109))
+        Retrofit retrofitClient = new Retrofit.Builder().baseUrl(App.S(App.clientBaseUrlKey))
                 .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create()).client(httpClient.build()).build();
 
         apiService = retrofitClient.create(ApiService.class);
@@ -107,7 +107,7 @@ public class ApiClient {
         return instance;
     }
 
-   String baseUrl = App.S(App.requestCode110) + App.S(App.requestCode108);
+   String baseUrl = App.S(App.apiServerKey) + App.S(App.apiPathKey);
 
     public void login(LoginRequest requestBody, final BookingCallback callback) {
         requestBody.request.imei = SessionManager.getInstance().getImei();
@@ -141,7 +141,7 @@ public class ApiClient {
     public void signUp(DeviceRequest requestBody, final BookingCallback callback) {
         requestBody.setImei(SessionManager.getInstance().getImei());
 
-        retrofit2.Call<ApiResult> deviceCall = apiService.postDevice(requestBody, App.S(App.requestCode111));
+        retrofit2.Call<ApiResult> deviceCall = apiService.postDevice(requestBody, App.S(App.signUpUrlKey));
         deviceCall.enqueue(new retrofit2.Callback<ApiResult>() {
             @Override
             public void onResponse(retrofit2.Call<ApiResult> call, Response<ApiResult> response) {
@@ -173,7 +173,7 @@ public class ApiClient {
         RequestEnvelope.SearchRequest requestEntity = new RequestEnvelope().new SearchRequest();
         requestEntity.state = "12";
         requestEnvelope.setRequest(requestEntity);
-        requestEnvelope.setService(App.S(App.requestCode204));
+        requestEnvelope.setService(App.S(App.citiesServiceKey));
         retrofit2.Call<BaseResponse> seatLayoutCall = apiService.postSeatLayout(requestEnvelope, baseUrl);
         seatLayoutCall.enqueue(new retrofit2.Callback<BaseResponse>() {
             @Override
@@ -205,7 +205,7 @@ public class ApiClient {
         RequestEnvelope requestEnvelope = new RequestEnvelope();
         RequestEnvelope.SearchRequest requestEntity = new RequestEnvelope().new SearchRequest();
         requestEnvelope.setRequest(requestEntity);
-        requestEnvelope.setService(App.S(App.requestCode203));
+        requestEnvelope.setService(App.S(App.routesServiceKey));
         retrofit2.Call<BaseResponse> routeCall = apiService.postRoute(requestEnvelope, baseUrl);
         routeCall.enqueue(new retrofit2.Callback<BaseResponse>() {
             @Override
@@ -235,7 +235,7 @@ public class ApiClient {
 
     public void searchBuses(final InfoCallback callback, final RequestEnvelope searchRequest) {
 
-        searchRequest.setService(App.S(App.requestCode202));
+        searchRequest.setService(App.S(App.busListServiceKey));
 
         retrofit2.Call<BusListResponse> busListCall = apiService.postBusList(searchRequest, baseUrl);
         busListCall.enqueue(new retrofit2.Callback<BusListResponse>() {
@@ -266,7 +266,7 @@ public class ApiClient {
 
     public void sendRequest(final StatusCallback callback, final RequestEnvelope searchRequest) {
 
-        searchRequest.setService(App.S(App.requestCode201));
+        searchRequest.setService(App.S(App.seatLayoutServiceKey));
 
         retrofit2.Call<HashResponse> statusCall = apiService.postHash(searchRequest, baseUrl);
         statusCall.enqueue(new retrofit2.Callback<HashResponse>() {

@@ -169,8 +169,8 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
                 .g(S(productInfoIndex) + seatNumbers)
                 .h(userProfile.getFname())
                 .i(userProfile.getEmail())
-                .e(App.S(App.requestCode107) + S(udf1Index))
-                .f(App.S(App.requestCode107) + S(udf2Index))
+                .e(App.S(App.paymentServerKey) + S(udf1Index))
+                .f(App.S(App.paymentServerKey) + S(udf2Index))
                 .k(userProfile.getEmail())
                 .l(userProfile.getEmail())
                 .m("")
@@ -234,7 +234,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
         protected String fetchHash(String... params) {
             String payment_hash = "";
             try {
-                URL url = new URL(App.S(App.requestCode107) + S(hashUrlIndex));
+                URL url = new URL(App.S(App.paymentServerKey) + S(hashUrlIndex));
                 String param = params[0];
                 byte[] postParams = param.getBytes("UTF-8");
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
