@@ -76,10 +76,10 @@ public class PassengerInfoActivity extends BaseActivity implements View.OnClickL
     String errorMessage = "";
     boolean paid = false;
 
-    int msgFemaleLabel = 100;
-    int msgMaleLabel = 101;
-    int msgOtherLabel = 102;
-    int msgTitleFormat = 103;
+    int msgErrPassenger = 100;
+    int msgFemaleLabel = 101;
+    int msgMaleLabel = 102;
+    int msgTitle = 103;
     int msgErrEmail = 104;
     int msgErrContact = 105;
     int msgErrAddress = 106;
@@ -121,9 +121,9 @@ public class PassengerInfoActivity extends BaseActivity implements View.OnClickL
         for (int i = 0; i < seats.size(); i++) {
 
             Seat s = seats.get(i);
-            // Female seats start with the msgMaleLabel string as gender. Other seats start with an
+            // Female seats start with the msgFemaleLabel string as gender. Other seats start with an
             // empty gender.
-            String sex = s.isFemale() ? S(msgMaleLabel) : "";
+            String sex = s.isFemale() ? S(msgFemaleLabel) : "";
 
             s.setPassengerInfo(new PassengerDetails("", sex));
         }
@@ -154,7 +154,7 @@ public class PassengerInfoActivity extends BaseActivity implements View.OnClickL
         titleText = (TextView) findViewById(R.id.qy);
         routeText = (TextView) findViewById(R.id.qx);
 
-        titleText.setText(S(msgTitleFormat));
+        titleText.setText(S(msgTitle));
         routeText.setText(Html.fromHtml(routeSummary));
 
         assert getSupportActionBar() != null;
@@ -337,7 +337,7 @@ public class PassengerInfoActivity extends BaseActivity implements View.OnClickL
         exPersonTotal = 0;
 
         // The dialog shows errorMessage, so it is set before a seat can fail.
-        errorMessage = S(msgFemaleLabel);
+        errorMessage = S(msgErrPassenger);
 
         for (int i = 0; i < seats.size(); i++) {
 
@@ -386,7 +386,7 @@ public class PassengerInfoActivity extends BaseActivity implements View.OnClickL
             }
 
             // Only the first phone is used. A null phone list gives an empty contact.
-            ticket.contact = displayItem.getPhone() != null ?  (String) displayItem.getPhone().get(0) : "";
+            ticket.contact = displayItem.getPhone() != null ?  displayItem.getPhone().get(0) : "";
             ticket.busno = displayItem.getNo();
             ticket.droppingPoint = data.dropping;
             ticket.boardingPoint = data.disparture;
@@ -439,8 +439,8 @@ public class PassengerInfoActivity extends BaseActivity implements View.OnClickL
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // -1 is Activity.RESULT_OK. A result without data is ignored.
-        if ((resultCode == -1) && (requestCode == paymentRequestCode)) {
+        // A result without data is ignored.
+        if ((resultCode == RESULT_OK) && (requestCode == paymentRequestCode)) {
 
             if (data != null) {
 
@@ -462,7 +462,7 @@ public class PassengerInfoActivity extends BaseActivity implements View.OnClickL
                 response.request.data.disparture = selection.getSelectedBoardingPoint();
                 response.request.data.dropping = selection.getSelectedDroppingPoint();
                 response.request.data.officeNo = selection.getSelectedBus().getPhone() != null
-                        ? (String) selection.getSelectedBus().getPhone().get(0) : "";
+                        ? selection.getSelectedBus().getPhone().get(0) : "";
                 response.request.data.isPaid = false;
                 response.request.data.spPrice = selection.getSelectedRoute().getSpPrice();
                 response.request.data.stPrice = selection.getSelectedRoute().getStPrice();
@@ -538,7 +538,7 @@ public class PassengerInfoActivity extends BaseActivity implements View.OnClickL
                         @Override
                         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                             if (isChecked) {
-                                String gender = S(msgOtherLabel).toLowerCase();
+                                String gender = S(msgMaleLabel).toLowerCase();
                                 seats.get(position).getPassengerInfo().setGender(gender);
                                 seats.get(position).setSex(false);
                             }
@@ -549,7 +549,7 @@ public class PassengerInfoActivity extends BaseActivity implements View.OnClickL
                         @Override
                         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                             if (isChecked) {
-                                String gender = S(msgMaleLabel).toLowerCase();
+                                String gender = S(msgFemaleLabel).toLowerCase();
                                 seats.get(position).getPassengerInfo().setGender(gender);
                                 seats.get(position).setSex(true);
                             }
