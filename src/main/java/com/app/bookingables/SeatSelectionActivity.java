@@ -52,7 +52,7 @@ public class SeatSelectionActivity extends BaseActivity implements View.OnClickL
     TextView boardingStepLabel;
     TextView droppingStepLabel;
     TextView busNameText;
-    TextView boardingTab, droppingTab;
+    TextView lowerDeckTab, upperDeckTab;
     LinearLayout selectedSeatsPanel;
     LinearLayout summaryPanel;
     LinearLayout hintPanel;
@@ -67,7 +67,7 @@ public class SeatSelectionActivity extends BaseActivity implements View.OnClickL
     RecyclerView boardingList;
     RecyclerView droppingList;
     CoordinatorLayout coordinatorLayout;
-    boolean isBoardingMode;
+    boolean showingLowerDeck;
     int totalPrice;
     String routeTitle;
     String journeyDate;
@@ -94,7 +94,7 @@ public class SeatSelectionActivity extends BaseActivity implements View.OnClickL
     DroppingPointAdapter droppingAdapter;
     EditText boardingSearch, droppingSearch;
     Toolbar toolbar;
-    TextView titleText, routeText;
+    TextView titleText, dateText;
     int currentStep;
     AlertDialog confirmDialog;
 
@@ -109,7 +109,7 @@ public class SeatSelectionActivity extends BaseActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         // A fresh activity opens on step 1 with the lower deck shown and a total of 0.
         totalPrice = 0;
-        isBoardingMode = true;
+        showingLowerDeck = true;
         currentStep = 1;
         setContentView(R.layout.ah);
         // These keys are only ever handed to S to fetch UI strings.
@@ -129,11 +129,11 @@ public class SeatSelectionActivity extends BaseActivity implements View.OnClickL
         journeyDate = bookingSession.getJourneyDate();
         busId = bookingSession.getBusId();
 
-        boardingTab = findViewById(R.id.q5);
-        droppingTab = findViewById(R.id.rb);
+        lowerDeckTab = findViewById(R.id.q5);
+        upperDeckTab = findViewById(R.id.rb);
         busNameText = findViewById(R.id.pe);
-        boardingTab.setOnClickListener(this);
-        droppingTab.setOnClickListener(this);
+        lowerDeckTab.setOnClickListener(this);
+        upperDeckTab.setOnClickListener(this);
 
         setupToolbar();
         bindViews();
@@ -164,9 +164,9 @@ public class SeatSelectionActivity extends BaseActivity implements View.OnClickL
     private void setupToolbar() {
         toolbar = findViewById(R.id.nc);
         titleText = findViewById(R.id.qz);
-        routeText = findViewById(R.id.qw);
+        dateText = findViewById(R.id.qw);
         titleText.setText(Html.fromHtml(fareFormatter.formatRoute(selectedRoute.getFrom(), selectedRoute.getTo())));
-        routeText.setText(bookingSession.getJourneyDate());
+        dateText.setText(bookingSession.getJourneyDate());
         assert getSupportActionBar() != null;
         this.setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -356,15 +356,15 @@ public class SeatSelectionActivity extends BaseActivity implements View.OnClickL
                 showStep(2);
                 return;
             case R.id.q5:
-                if (!isBoardingMode) {
-                    isBoardingMode = true;
+                if (!showingLowerDeck) {
+                    showingLowerDeck = true;
                     refreshSeatGrid();
                     return;
                 }
                 return;
             case R.id.rb:
-                if (isBoardingMode) {
-                    isBoardingMode = false;
+                if (showingLowerDeck) {
+                    showingLowerDeck = false;
                     refreshSeatGrid();
                     return;
                 }
@@ -373,24 +373,24 @@ public class SeatSelectionActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * isBoardingMode true shows the lower deck and false shows the upper; the q5 and rb tabs
+     * showingLowerDeck true shows the lower deck and false shows the upper; the q5 and rb tabs
      * switch it. Setting the adapter again makes the grid rebind every seat view for the new deck.
      */
     private void refreshSeatGrid() {
         displayedSeats.clear();
         seatGrid.setAdapter(seatAdapter);
-        if (isBoardingMode) {
+        if (showingLowerDeck) {
             displayedSeats.addAll(lowerSeats);
-            droppingTab.setTextColor(Color.BLACK);
-            droppingTab.setBackgroundColor(Color.WHITE);
-            boardingTab.setTextColor(getResources().getColor(R.color.aa));
-            boardingTab.setBackgroundColor(getResources().getColor(R.color.a8));
+            upperDeckTab.setTextColor(Color.BLACK);
+            upperDeckTab.setBackgroundColor(Color.WHITE);
+            lowerDeckTab.setTextColor(getResources().getColor(R.color.aa));
+            lowerDeckTab.setBackgroundColor(getResources().getColor(R.color.a8));
         } else {
             displayedSeats.addAll(upperSeats);
-            boardingTab.setTextColor(Color.BLACK);
-            boardingTab.setBackgroundColor(Color.WHITE);
-            droppingTab.setTextColor(getResources().getColor(R.color.aa));
-            droppingTab.setBackgroundColor(getResources().getColor(R.color.a8));
+            lowerDeckTab.setTextColor(Color.BLACK);
+            lowerDeckTab.setBackgroundColor(Color.WHITE);
+            upperDeckTab.setTextColor(getResources().getColor(R.color.aa));
+            upperDeckTab.setBackgroundColor(getResources().getColor(R.color.a8));
         }
         seatAdapter.notifyDataSetChanged();
     }
