@@ -135,8 +135,6 @@ public class BusesAvailableActivity extends BaseActivity implements ApiClient.In
 
         buses = new ArrayList<>();
 
-        // The adapter's fromCity parameter receives the route summary, and toCity receives the
-        // journey date.
         busAdapter = new BusAdapter(this, buses, routeSummary, journeyDate);
         resultsList.setAdapter(busAdapter);
     }
@@ -145,14 +143,14 @@ public class BusesAvailableActivity extends BaseActivity implements ApiClient.In
 
         Activity context;
         List<BusInfo> buses;
-        String fromCity;
-        String toCity;
+        String routeSummary;
+        String journeyDate;
 
-        public BusAdapter(Activity context, List<BusInfo> buses, String fromCity, String toCity) {
+        public BusAdapter(Activity context, List<BusInfo> buses, String routeSummary, String journeyDate) {
             this.context = context;
             this.buses = buses;
-            this.fromCity = fromCity;
-            this.toCity = toCity;
+            this.routeSummary = routeSummary;
+            this.journeyDate = journeyDate;
         }
 
         @Override
