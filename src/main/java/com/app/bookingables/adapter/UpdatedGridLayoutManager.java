@@ -50,14 +50,14 @@ public class UpdatedGridLayoutManager extends GridLayoutManager {
     @Override
     public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
 
-        int height = getWidth();
-        int width  = getHeight();
+        int width = getWidth();
+        int height = getHeight();
 
         // Sizes read zero before the first measure, so the span count waits for positive values.
         if (needsRecalculation && columnWidth > 0 && height > 0 && width > 0) {
             int totalSize = getOrientation() == VERTICAL
-                    ? height - getPaddingRight() - getPaddingLeft()
-                    : width  - getPaddingTop() - getPaddingBottom();
+                    ? width - getPaddingRight() - getPaddingLeft()
+                    : height - getPaddingTop() - getPaddingBottom();
             // Integer division drops the remainder, e.g. 1000 / 96 gives 10. The max keeps at
             // least one span when a column is wider than the space.
             int spanCount = Math.max(1, totalSize / columnWidth);
