@@ -158,7 +158,7 @@ public class SeatSelectionActivity extends BaseActivity implements View.OnClickL
         params.setRequest(search);
         displayedSeats = new ArrayList<>();
         selectedSeats = new LinkedHashMap<>();
-        seatLayoutLoader.sendRequest(this, params);
+        seatLayoutLoader.fetchSeatLayout(this, params);
     }
 
     private void setupToolbar() {

@@ -174,8 +174,8 @@ public class ApiClient {
         requestEntity.state = "12";
         requestEnvelope.setRequest(requestEntity);
         requestEnvelope.setService(App.S(App.citiesServiceKey));
-        retrofit2.Call<BaseResponse> seatLayoutCall = apiService.postSeatLayout(requestEnvelope, baseUrl);
-        seatLayoutCall.enqueue(new retrofit2.Callback<BaseResponse>() {
+        retrofit2.Call<BaseResponse> citiesCall = apiService.postCities(requestEnvelope, baseUrl);
+        citiesCall.enqueue(new retrofit2.Callback<BaseResponse>() {
             @Override
             public void onResponse(retrofit2.Call<BaseResponse> call, Response<BaseResponse> response) {
                 if (response.isSuccessful())
@@ -264,12 +264,12 @@ public class ApiClient {
     }
 
 
-    public void sendRequest(final StatusCallback callback, final RequestEnvelope searchRequest) {
+    public void fetchSeatLayout(final StatusCallback callback, final RequestEnvelope searchRequest) {
 
         searchRequest.setService(App.S(App.seatLayoutServiceKey));
 
-        retrofit2.Call<HashResponse> statusCall = apiService.postHash(searchRequest, baseUrl);
-        statusCall.enqueue(new retrofit2.Callback<HashResponse>() {
+        retrofit2.Call<HashResponse> seatLayoutCall = apiService.postSeatLayout(searchRequest, baseUrl);
+        seatLayoutCall.enqueue(new retrofit2.Callback<HashResponse>() {
             @Override
             public void onResponse(retrofit2.Call<HashResponse> call, Response<HashResponse> response) {
                 if (response.isSuccessful())
@@ -295,10 +295,10 @@ public class ApiClient {
     }
 
 
-    public void bookSeat(final BookSeatCallback callback, ServiceResponse response) {
-        response.setService("bookSeat");
+    public void bookSeat(final BookSeatCallback callback, ServiceResponse request) {
+        request.setService("bookSeat");
 
-        retrofit2.Call<ServiceResponse> bookSeatCall = apiService.postBookSeat(response, baseUrl);
+        retrofit2.Call<ServiceResponse> bookSeatCall = apiService.postBookSeat(request, baseUrl);
         bookSeatCall.enqueue(new retrofit2.Callback<ServiceResponse>() {
             @Override
             public void onResponse(retrofit2.Call<ServiceResponse> call, Response<ServiceResponse> response) {

@@ -24,13 +24,13 @@ public interface ApiService {
     retrofit2.Call<BaseResponse> postRoute(@retrofit2.http.Body RequestEnvelope body, @Url String url);
 
     @POST
-    retrofit2.Call<BaseResponse> postSeatLayout(@retrofit2.http.Body RequestEnvelope body, @Url String url);
+    retrofit2.Call<BaseResponse> postCities(@retrofit2.http.Body RequestEnvelope body, @Url String url);
 
     @POST
     retrofit2.Call<BusListResponse> postBusList(@retrofit2.http.Body RequestEnvelope body, @Url String url);
 
     @POST
-    retrofit2.Call<HashResponse> postHash(@retrofit2.http.Body RequestEnvelope body, @Url String url);
+    retrofit2.Call<HashResponse> postSeatLayout(@retrofit2.http.Body RequestEnvelope body, @Url String url);
 
     @POST
     retrofit2.Call<ServiceResponse> postBookSeat(@retrofit2.http.Body ServiceResponse body, @Url String url);
