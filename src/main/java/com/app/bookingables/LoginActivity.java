@@ -34,7 +34,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     private SessionManager session;
     private LoginRequest loginRequest;
 
-    private TextView statusText;
+    private TextView titleText;
     String source;
 
     int errEmailRequired = 301;
@@ -74,7 +74,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     private void setupToolbar() {
 
         toolbar = (Toolbar) findViewById(R.id.ol);
-        statusText = (TextView) findViewById(R.id.r7);
+        titleText = (TextView) findViewById(R.id.r7);
 
         setSupportActionBar(toolbar);
         assert getSupportActionBar() != null;
@@ -83,7 +83,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.fg);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
 
-        statusText.setText(getResources().getString(R.string.iz));
+        titleText.setText(getResources().getString(R.string.iz));
     }
 
     public void setupButtons() {

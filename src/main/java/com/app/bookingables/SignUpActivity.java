@@ -31,7 +31,7 @@ import java.util.ArrayList;
  */
 public class SignUpActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemSelectedListener, ApiClient.BookingCallback {
     private Toolbar mToolbar;
-    private TextView txtToobarTitle;
+    private TextView txtToolbarTitle;
     private Spinner spCity;
     private Button btn_sign_up;
     private EditText edtFirstName;
@@ -123,13 +123,13 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
 
     private void setupToolbar() {
         mToolbar = (Toolbar) findViewById(R.id.on);
-        txtToobarTitle = (TextView) findViewById(R.id.r7);
+        txtToolbarTitle = (TextView) findViewById(R.id.r7);
         setSupportActionBar(mToolbar);
         assert getSupportActionBar() != null;
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.fg);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
-        txtToobarTitle.setText(getResources().getString(R.string.m0));
+        txtToolbarTitle.setText(getResources().getString(R.string.m0));
     }
 
     // Returns the text for the given message id.

@@ -10,7 +10,7 @@ import com.app.bookingables.app.SessionManager;
 
 public  class TermsConditionsActivity extends AppBarActivity {
     WebView webView;
-    TextView titleText2;
+    TextView titleView;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -31,8 +31,8 @@ public  class TermsConditionsActivity extends AppBarActivity {
     private void setupTitleBar()
     {
         // Looks up the title view in the layout, so it must run after setContentView.
-        titleText2 = (TextView) findViewById(R.id.r7);
-        titleText2.setText(getResources().getString(R.string.je));
+        titleView = (TextView) findViewById(R.id.r7);
+        titleView.setText(getResources().getString(R.string.je));
         assert getSupportActionBar() != null;
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.fo);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
