@@ -243,7 +243,7 @@ public class AppBarActivity extends BaseActivity implements View.OnClickListener
                 // Logout clears the session in the session manager, in the App and in this field;
                 // a later screen reading any of them sees no user.
                 if(sessionManager.isLoggedIn()){
-                    sessionManager.setSession((UserProfile) null);
+                    sessionManager.setSession(null);
 
                     app.setSession(null);
                     session = null;

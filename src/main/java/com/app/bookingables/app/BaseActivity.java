@@ -94,7 +94,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public void showSnackbar(String message){
-        Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), message, 0);
+        Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), message, Snackbar.LENGTH_LONG);
 
         // Changing message text color
         View snackbarView = snackbar.getView();
