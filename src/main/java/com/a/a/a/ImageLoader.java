@@ -24,12 +24,12 @@ public class ImageLoader {
     * Keyed by cache key. An entry stays here from the first request until its success or error
     * arrives.
     */
-   private final HashMap<String, ImageLoader.BatchEntry> inFlightRequests = new HashMap();
+   private final HashMap<String, ImageLoader.BatchEntry> inFlightRequests = new HashMap<>();
    /**
     * Holds finished entries waiting for the next batched delivery; the batch empties it each time
     * it runs.
     */
-   private final HashMap<String, ImageLoader.BatchEntry> batchedResponses = new HashMap();
+   private final HashMap<String, ImageLoader.BatchEntry> batchedResponses = new HashMap<>();
    private final Handler mainHandler;
    private Runnable batchRunnable;
    /**
@@ -63,15 +63,15 @@ public class ImageLoader {
       if(cachedBitmap != null) {
          // A cache hit is answered at once and keeps no key or listener, so it never joins a
          // batch.
-         container = new ImageLoader.ImageContainer(cachedBitmap, requestUrl, (String)null, (ImageLoader.ImageListener)null);
+         container = new ImageLoader.ImageContainer(cachedBitmap, requestUrl, null, null);
          listener.onResponse(container, true);
          return container;
       } else {
-         container = new ImageLoader.ImageContainer((Bitmap)null, requestUrl, cacheKey, listener);
+         container = new ImageLoader.ImageContainer(null, requestUrl, cacheKey, listener);
          // On a miss the listener is still called immediately, with no bitmap in the container;
          // the bitmap comes later with isImmediate false.
          listener.onResponse(container, true);
-         ImageLoader.BatchEntry entry = (ImageLoader.BatchEntry)this.inFlightRequests.get(cacheKey);
+         ImageLoader.BatchEntry entry = this.inFlightRequests.get(cacheKey);
          if(entry != null) {
             // a request for this key is already running; wait for its result
             entry.addContainer(container);
@@ -105,7 +105,7 @@ public class ImageLoader {
       // The bitmap is cached before the in-flight entry is removed, so at every step the key is
       // either in the cache or in inFlightRequests.
       this.imageCache.putBitmap(cacheKey, bitmap);
-      ImageLoader.BatchEntry entry = (ImageLoader.BatchEntry)this.inFlightRequests.remove(cacheKey);
+      ImageLoader.BatchEntry entry = this.inFlightRequests.remove(cacheKey);
       // No entry means nothing is waiting, so nothing is delivered.
       if(entry != null) {
          entry.bitmap = bitmap;
@@ -115,7 +115,7 @@ public class ImageLoader {
    }
 
    protected void onGetImageError(String cacheKey, VolleyError error) {
-      ImageLoader.BatchEntry entry = (ImageLoader.BatchEntry)this.inFlightRequests.remove(cacheKey);
+      ImageLoader.BatchEntry entry = this.inFlightRequests.remove(cacheKey);
       if(entry != null) {
          entry.setError(error);
          this.batchResponse(cacheKey, entry);
@@ -132,14 +132,14 @@ public class ImageLoader {
          this.batchRunnable = new Runnable() {
             @Override
             public void run() {
-               Iterator entries = ImageLoader.this.batchedResponses.values().iterator();
+               Iterator<ImageLoader.BatchEntry> entries = ImageLoader.this.batchedResponses.values().iterator();
 
                while(entries.hasNext()) {
-                  ImageLoader.BatchEntry batched = (ImageLoader.BatchEntry)entries.next();
-                  Iterator containers = batched.containers.iterator();
+                  ImageLoader.BatchEntry batched = entries.next();
+                  Iterator<ImageLoader.ImageContainer> containers = batched.containers.iterator();
 
                   while(containers.hasNext()) {
-                     ImageLoader.ImageContainer container = (ImageLoader.ImageContainer)containers.next();
+                     ImageLoader.ImageContainer container = containers.next();
                      // Containers with no listener get nothing.
                      if(container.listener != null) {
                         if(batched.getError() == null) {
@@ -159,7 +159,7 @@ public class ImageLoader {
                ImageLoader.this.batchRunnable = null;
             }
          };
-         this.mainHandler.postDelayed(this.batchRunnable, (long)this.batchResponseDelayMs);
+         this.mainHandler.postDelayed(this.batchRunnable, this.batchResponseDelayMs);
       }
 
    }
@@ -179,7 +179,7 @@ public class ImageLoader {
     */
    private static class BatchEntry {
       private final com.android.volley.Request<?> request;
-      private final List<ImageLoader.ImageContainer> containers = new ArrayList();
+      private final List<ImageLoader.ImageContainer> containers = new ArrayList<>();
       private VolleyError error;
       private Bitmap bitmap;
 

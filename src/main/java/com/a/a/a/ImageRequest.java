@@ -13,7 +13,7 @@ import com.android.volley.toolbox.HttpHeaderParser;
  * Decodes the response body into a bitmap, shrinking it to maxWidth and maxHeight when either is
  * non-zero.
  */
-public class ImageRequest extends com.android.volley.Request {
+public class ImageRequest extends com.android.volley.Request<Bitmap> {
    /**
     * Static, so at most one decode runs at a time across all image requests.
     */
@@ -26,12 +26,12 @@ public class ImageRequest extends com.android.volley.Request {
    private final ScaleType scaleType;
 
    @Override
-   protected void deliverResponse(Object response) {
-      this.deliverBitmap((Bitmap)response);
+   protected void deliverResponse(Bitmap response) {
+      this.deliverBitmap(response);
    }
 
    public ImageRequest(String url, com.android.volley.Response.Listener<Bitmap> listener, int maxWidth, int maxHeight, ScaleType scaleType, Config decodeConfig, com.android.volley.Response.ErrorListener errorListener) {
-      super(0, url, errorListener);
+      super(Method.GET, url, errorListener);
       this.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(1000, 2, 2.0F));
       this.listener = listener;
       this.decodeConfig = decodeConfig;
@@ -57,26 +57,17 @@ public class ImageRequest extends com.android.volley.Request {
          // Only the other side is limited, so this side keeps the aspect ratio: actual 400 by 200
          // with a secondary limit of 100 gives 400 * 100 / 200 = 200.
          if(maxPrimary == 0) {
-            double secondary = (double)maxSecondary;
-            double actualSecondaryValue = (double)actualSecondary;
-            double actualPrimaryValue = (double)actualPrimary;
-            return (int)(actualPrimaryValue * (secondary / actualSecondaryValue));
+            return (int)(actualPrimary * ((double)maxSecondary / actualSecondary));
          } else if(maxSecondary == 0) {
             return maxPrimary;
          } else {
-            double actualSecondaryValue = (double)actualSecondary;
-            double ratio = (double)actualPrimary;
-            ratio = actualSecondaryValue / ratio;
+            double ratio = (double)actualSecondary / actualPrimary;
             // Crop grows this side until the other side fills its limit; other scale types shrink
             // it until the other side fits.
             if(scaleType == ScaleType.CENTER_CROP) {
-               double primary = (double)maxPrimary;
-               double secondary = (double)maxSecondary;
-               return primary * ratio < secondary?(int)(secondary / ratio):maxPrimary;
+               return maxPrimary * ratio < maxSecondary?(int)(maxSecondary / ratio):maxPrimary;
             } else {
-               double primary = (double)maxPrimary;
-               double secondary = (double)maxSecondary;
-               return primary * ratio > secondary?(int)(secondary / ratio):maxPrimary;
+               return maxPrimary * ratio > maxSecondary?(int)(maxSecondary / ratio):maxPrimary;
             }
          }
       } else {
@@ -93,7 +84,7 @@ public class ImageRequest extends com.android.volley.Request {
          try {
             result = this.decodeBitmap(response);
          } catch (OutOfMemoryError error) {
-            VolleyLog.e("Caught OOM for %d byte image, url=%s", new Object[]{Integer.valueOf(response.data.length), this.getUrl()});
+            VolleyLog.e("Caught OOM for %d byte image, url=%s", response.data.length, this.getUrl());
             return com.android.volley.Response.error(new com.android.volley.ParseError(error));
          }
 
@@ -162,15 +153,11 @@ public class ImageRequest extends com.android.volley.Request {
     * Example: a ratio of 3.2 gives 2, a ratio of 4 gives 4, and any ratio below 2 gives 1.
     */
    static int calculateInSampleSize(int actualWidth, int actualHeight, int desiredWidth, int desiredHeight) {
-      double actualWidthValue = (double)actualWidth;
-      double desiredWidthValue = (double)desiredWidth;
-      double actualHeightValue = (double)actualHeight;
-      double desiredHeightValue = (double)desiredHeight;
-      double ratio = Math.min(actualWidthValue / desiredWidthValue, actualHeightValue / desiredHeightValue);
+      double ratio = Math.min((double)actualWidth / desiredWidth, (double)actualHeight / desiredHeight);
 
       // largest power of two that does not exceed the ratio
       float sampleSize;
-      for(sampleSize = 1.0F; (double)(2.0F * sampleSize) <= ratio; sampleSize *= 2.0F) {
+      for(sampleSize = 1.0F; 2.0F * sampleSize <= ratio; sampleSize *= 2.0F) {
          ;
       }
 
