@@ -227,7 +227,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
         }
         else
             tilLastName.setError(null);
-        mRequest.setEmail(edtEmail.getText().toString());;
+        mRequest.setEmail(edtEmail.getText().toString());
         String email = mRequest.getEmail();
         if(email.isEmpty() || !mSessionMgr.isValidEmail(email))
         {
